@@ -1,0 +1,165 @@
+import com.mascotcapsule.micro3d.v3.AffineTrans;
+import com.mascotcapsule.micro3d.v3.FigureLayout;
+import com.mascotcapsule.micro3d.v3.Texture;
+
+public final class CockpitHud {
+
+    private static Texture wheelTexture;
+    private static Texture cockpitTexture;
+
+    private static int[] wheelParams = {G.screenWidth * 2 / 3, G.screenWidth * 2 / 3, 0, 0, 0, 128, 128, 0};
+
+    private static int[] cockpitParams = {G.screenWidth, G.screenWidth >> 2, 0, 0, 0, 128, 64, 0};
+
+    private static int[] wheelOffset = {0, 0, 0};
+
+    private static int[] cockpitOffset = {0, 0, 0};
+
+    private static int[] noIndices = {0};
+
+    private static FigureLayout layout;
+
+    private static AffineTrans Transform;
+
+    private static int rotation = 0;
+
+    private static int hackAngle = 0;
+
+    public static final void init() {
+
+        try {
+            // Load in HUD textures
+            wheelTexture = new Texture(ImageUtil.loadBytes("/content/interface/lenkrad.bmp"), true);
+            cockpitTexture = new Texture(ImageUtil.loadBytes("/content/interface/cockpit.bmp"), true);
+
+            // Create new render transform
+            layout = new FigureLayout();
+            Transform = new AffineTrans();
+            Transform.setIdentity();
+
+            // Position HUD elements based on camera view rotation (if any)
+            switch (G.state) {
+                case 0:
+                    rotation = 0;
+
+                    // Set up position/size parameters for wheel quad
+                    wheelParams[0] = G.screenWidth * 2 / 3;
+                    wheelParams[1] = G.screenWidth * 2 / 3;
+                    wheelParams[2] = 0;
+
+                    // Position wheel (quad is 2/3 screen width, 2/3 screen width, center at 1/3 way across screen, height of whole screen)
+                    wheelOffset[0] = G.screenWidth * 2 / 6;  // X
+                    wheelOffset[1] = G.screenHeight; // Y
+
+                    // Set up position/size parameters for cockpit quad
+                    cockpitParams[0] = G.screenWidth;
+                    cockpitParams[1] = G.screenWidth >> 2;
+                    cockpitParams[2] = 0;
+
+                    // Position cockpit (quad is full screen width and 1/4 screen width, centered, near the bottom of the screen)
+                    cockpitOffset[0] = G.screenWidth >> 1;  // X
+                    cockpitOffset[1] = G.screenHeight - (G.screenWidth >> 3); // Y
+                    break;
+
+                case 1:
+                    rotation = 1024;
+
+                    // Set up position/size parameters for wheel quad
+                    wheelParams[0] = G.screenHeight * 2 / 3;
+                    wheelParams[1] = G.screenHeight * 2 / 3;
+
+                    // Position wheel (quad is 2/3 screen height, 2/3 screen height)
+                    wheelOffset[0] = 0;  // X
+                    wheelOffset[1] = G.screenHeight * 2 / 6; // Y
+
+                    // Set up position/size parameters for cockpit quad
+                    cockpitParams[0] = G.screenHeight; // Use height as quad is rotated
+                    cockpitParams[1] = G.screenHeight >> 2;
+                    cockpitParams[2] = 1024;
+
+                    // Position cockpit (quad is full "screen height" (really width) and 1/4 screen "height" (really width))
+                    cockpitOffset[0] = G.screenHeight >> 3;  // X (use height)
+                    cockpitOffset[1] = G.screenHeight >> 1; // Y (use height)
+                    break;
+
+                case 2:
+                    rotation = -1024;
+
+                    // Set up position/size parameters for wheel quad
+                    wheelParams[0] = G.screenHeight * 2 / 3;
+                    wheelParams[1] = G.screenHeight * 2 / 3;
+
+                    // Position wheel (quad is 2/3 screen height, 2/3 screen height)
+                    wheelOffset[0] = G.screenWidth;  // X (use width)
+                    wheelOffset[1] = G.screenHeight - (G.screenHeight * 2 / 6); // Y (use height)
+
+                    // Set up position/size parameters for cockpit quad
+                    cockpitParams[0] = G.screenHeight; // Use height as quad is rotated
+                    cockpitParams[1] = G.screenHeight >> 2;
+                    cockpitParams[2] = -1024;
+
+                    // Position cockpit (quad is full "screen height" (really width) and 1/4 screen "height" (really width))
+                    cockpitOffset[0] = G.screenWidth - (G.screenHeight >> 3);  // X (use height)
+                    cockpitOffset[1] = G.screenHeight - (G.screenHeight >> 1); // Y (use height)
+                    break;
+            }
+
+            // Reset steering angle
+            hackAngle = 0;
+
+            layout.setAffineTrans(Transform);
+
+            // Set up screen size parameters for current screen resolution
+            layout.setParallelSize(G.screenWidth, G.screenHeight);
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public static final void turnLeft() {
+
+        // Apply steering HACK
+        hackAngle -= 150;
+    }
+
+    public static final void turnRight() {
+
+        // Apply steering HACK
+        hackAngle += 150;
+    }
+
+    public static final void render() {
+
+        // Ease steering wheel/hud angle back towards center
+        hackAngle = hackAngle * 7 / 10;
+
+        // Add any temporary in-game roll angle to static view rotation angle
+        wheelParams[2] = hackAngle + rotation;
+
+        // Draw cockpit frame
+        G.graphics3D.renderPrimitives(cockpitTexture, 0, 0, layout, G.effect, 83894288, 1, cockpitOffset, noIndices, cockpitParams, noIndices);
+
+        // Flush current list of primitives to screen
+        G.graphics3D.flush();
+
+        // Draw wheel
+        G.graphics3D.renderPrimitives(wheelTexture, 0, 0, layout, G.effect, 83894288, 1, wheelOffset, noIndices, wheelParams, noIndices);
+    }
+
+    public static final void dispose() {
+
+        // Dispose of wheel texture
+        if (wheelTexture != null) {
+            wheelTexture.dispose();
+        }
+
+        wheelTexture = null;
+
+        // Dispose of layout
+        layout = null;
+
+        // Dispose of transform
+        Transform = null;
+    }
+}

@@ -1,0 +1,4 @@
+public interface GameContext {
+    void run();
+    boolean isDone();
+}

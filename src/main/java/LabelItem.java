@@ -1,0 +1,134 @@
+import javax.microedition.lcdui.Graphics;
+
+public final class LabelItem extends Control {
+
+   private boolean visible;
+   private int width;
+   private int height;
+   private int x;
+   private int y;
+   private String title;
+   private String value;
+   private Graphics graphics;
+   private int margin;
+
+   public LabelItem(String title, String value, int margin, Graphics graphics, GameContext handler) {
+      super(handler);
+      this.graphics = graphics;
+      this.title = title;
+      this.value = value;
+      this.visible = true;
+      this.margin = margin;
+   }
+
+   public final void update() {
+      if (super.marked) {
+         TextManager.setCurrent(1);
+      } else if (super.handler.isReady()) {
+         TextManager.setCurrent(0);
+      } else {
+         TextManager.setCurrent(2);
+      }
+
+      switch (Orientation.mode) {
+         case 0:
+            TextManager.drawText(this.title, this.width, this.height);
+            TextManager.drawText(this.value, this.graphics.getClipWidth() - this.width - TextManager.measureText(this.value), this.height);
+            break;
+         case 1:
+            TextManager.drawTextAlt(this.title, this.width, this.height);
+            TextManager.drawTextAlt(this.value, this.width, this.graphics.getClipHeight() - this.height - TextManager.measureText(this.value));
+            break;
+         case 2:
+            TextManager.drawTextCentered(this.title, this.width, this.height);
+            TextManager.drawTextCentered(this.value, this.width, this.graphics.getClipHeight() - this.height + TextManager.measureText(this.value));
+      }
+
+      super.update();
+   }
+
+   public final boolean isEnabled() {
+      return this.visible;
+   }
+
+   public final int getX() {
+      return this.y;
+   }
+
+   public final int getY() {
+      return this.x;
+   }
+
+   public final int getWidth() {
+      return this.width;
+   }
+
+   public final int getHeight() {
+      return this.height;
+   }
+
+   public final void setX(int x) {
+      if (this.width != x && RollState.rollMode == 0) {
+         this.width = x;
+         this.setText(this.title, this.value);
+         return;
+      }
+
+      this.width = x;
+   }
+
+   public final void setY(int y) {
+      if (this.height != y && (RollState.rollMode == 1 || RollState.rollMode == 2)) {
+         this.height = y;
+         this.setText(this.title, this.value);
+         return;
+      }
+
+      this.height = y;
+   }
+
+   public final void enter(Callback callback) {
+      this.title = this.title.toUpperCase();
+      this.value = this.value.toUpperCase();
+      switch (RollState.rollMode) {
+         case 0:
+            this.x = this.graphics.getClipWidth() - 2 * this.margin;
+            break;
+         case 1:
+         case 2:
+            this.x = this.graphics.getClipHeight() - 2 * this.margin;
+      }
+
+      this.y = TextManager.getCurrentLength();
+      super.enter(callback);
+   }
+
+   public final void setText(String _title, String _value) {
+      this.title = _title;
+      this.value = _value;
+      this.title = this.title.toUpperCase();
+      this.value = this.value.toUpperCase();
+      int currentTitleLength = TextManager.measureText(this.title);
+      int maxTitleLength = 0;
+      switch (RollState.rollMode) {
+         case 0:
+            maxTitleLength = this.graphics.getClipWidth() - TextManager.measureText("99:99:99") - 2 * this.margin - TextManager.measureText("  ");
+            break;
+         case 1:
+            maxTitleLength = this.graphics.getClipHeight() - TextManager.measureText("99:99:99") - 2 * this.margin - TextManager.measureText("  ");
+            break;
+         case 2:
+            maxTitleLength = this.graphics.getClipHeight() - TextManager.measureText("99:99:99") - 2 * this.margin - TextManager.measureText("  ");
+      }
+
+      // shorten the title and add an ellipsis until it fits
+      while (currentTitleLength > maxTitleLength) {
+         this.title = this.title.substring(0, this.title.length() - 1);
+         currentTitleLength = TextManager.measureText(this.title + "...");
+         if (currentTitleLength < maxTitleLength) {
+            this.title = this.title + "...";
+         }
+      }
+
+   }
+}

@@ -1,0 +1,77 @@
+public final class NearestEdgeClamp implements Constraint {
+
+    private float minXDefault;
+    private float maxXDefault;
+
+    private float minZDefault;
+    private float maxZDefault;
+
+    private float minX;
+    private float maxX;
+
+    private float minZ;
+    private float maxZ;
+
+    public NearestEdgeClamp(float minX,
+                            float maxX,
+                            float minZ,
+                            float maxZ) {
+        this.minX = minX;
+        this.minXDefault = minX;
+        this.maxX = maxX;
+        this.maxXDefault = maxX;
+        this.minZ = minZ;
+        this.minZDefault = minZ;
+        this.maxZ = maxZ;
+        this.maxZDefault = maxZ;
+
+    }
+
+    public final boolean constrain(Bone b, int index) {
+        // Point data: X, Y, Z at index + 4..6, previous X, Y, Z at index + 7..9
+        if (b.sseObj[index + 4] > minX &&
+                b.sseObj[index + 4] < maxX &&
+                b.sseObj[index + 6] > minZ &&
+                b.sseObj[index + 6] < maxZ) {
+
+            if (Math.min(b.sseObj[index + 4] - minX, maxX - b.sseObj[index + 4]) < Math.min(b.sseObj[index + 6] - minZ, maxZ - b.sseObj[index + 6])) {
+                if (b.sseObj[index + 4] - minX < maxX - b.sseObj[index + 4]) {
+                    b.sseObj[index + 4] = minX;
+                }
+                else {
+                    b.sseObj[index + 4] = maxX;
+                }
+            }
+            else {
+                if (b.sseObj[index + 6] - minZ < maxZ - b.sseObj[index + 6]) {
+                    b.sseObj[index + 6] = minZ;
+                }
+                else {
+                    b.sseObj[index + 6] = maxZ;
+                }
+
+            }
+
+            b.sseObj[index + 7] += (b.sseObj[index + 4] - b.sseObj[index + 7]) * b.length;
+            b.sseObj[index + 8] += (b.sseObj[index + 5] - b.sseObj[index + 8]) * b.length;
+            b.sseObj[index + 9] += (b.sseObj[index + 6] - b.sseObj[index + 9]) * b.length;
+
+            b.visible = true;
+
+            return false;
+        }
+
+        return false;
+
+    }
+
+    public final void shift(int offsetX, int offsetZ) {
+
+        this.minX = this.minXDefault + offsetX;
+        this.maxX = this.maxXDefault + offsetX;
+
+        this.minZ = this.minZDefault + offsetZ;
+        this.maxZ = this.maxZDefault + offsetZ;
+    }
+
+}

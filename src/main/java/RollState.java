@@ -1,0 +1,5 @@
+public final class RollState {
+
+    public static short rollMode;
+
+}

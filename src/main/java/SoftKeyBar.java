@@ -1,0 +1,109 @@
+import javax.microedition.lcdui.Graphics;
+
+public final class SoftKeyBar extends Control {
+
+    public String leftLabel;
+    public String rightLabel;
+
+    private Graphics graphics;
+
+    private int x;
+    private int y;
+    private int span;
+    private int lineHeight;
+
+    private int margin;
+
+    private boolean visible;
+    private boolean active;
+
+    public final void paint() {
+        if (this.marked) {
+            TextManager.setCurrent(1);
+        } else if (this.handler.isDone()) {
+            TextManager.setCurrent(0);
+        } else {
+            TextManager.setCurrent(2);
+        }
+
+        switch (Orientation.orientation) {
+            case 0:
+                TextManager.drawText(leftLabel, x, y);
+                TextManager.drawText(rightLabel,
+                        graphics.getClipWidth() - x
+                        - TextManager.measureText(rightLabel), y);
+                break;
+
+            case 1:
+                TextManager.drawTextAlt(leftLabel, x, y);
+                TextManager.drawTextAlt(rightLabel, x,
+                        graphics.getClipHeight() - y
+                        - TextManager.measureText(rightLabel));
+                break;
+
+            case 2:
+                TextManager.drawTextCentered(leftLabel, x, y);
+                TextManager.drawTextCentered(rightLabel, x,
+                        graphics.getClipHeight() - y
+                        + TextManager.measureText(rightLabel));
+                break;
+        }
+
+        super.paint();
+    }
+
+    public final int getX() {
+        return lineHeight;
+    }
+
+    public final int getY() {
+        return span;
+    }
+
+    public final int getWidth() {
+        return x;
+    }
+
+    public final int getHeight() {
+        return y;
+    }
+
+    public final void setX(int x) {
+        this.x = x;
+    }
+
+    public final void setY(int y) {
+        this.y = y;
+    }
+
+    public final boolean isEnabled() {
+        return visible;
+    }
+
+    public final boolean isReady() {
+        if (visible && active) {
+            return true;
+        } else {
+            return false;
+        }
+    }
+
+    public final void enter(Callback cb) {
+        switch (RollState.rollMode) {
+            case 0:
+                span = graphics.getClipWidth() - 2 * margin
+                        + TextManager.measureText("9");
+                break;
+
+            case 1:
+            case 2:
+                span = graphics.getClipHeight() - 2 * margin
+                        + TextManager.measureText("9");
+                break;
+        }
+
+        lineHeight = TextManager.getCurrentLength();
+
+        super.enter(cb);
+    }
+}
