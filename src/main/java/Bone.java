@@ -28,14 +28,14 @@ public final class Bone {
       }
 
       for (int i = 0; i < this.children.length; ++i) {
-         this.children[i].reset();
+         this.children[i].computeLengths();
       }
    }
 
    public final void clear() {
       if (this.children != null) {
          for (int i = 0; i < this.children.length; ++i) {
-            this.children[i].clear();
+            this.children[i].relax();
          }
       }
    }

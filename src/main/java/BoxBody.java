@@ -159,8 +159,8 @@ public final class BoxBody extends Behavior {
    }
 
    public final void accept(Visitor visitor) {
-      visitor.visit(super.buffer);
-      visitor.visit(this);
+      visitor.addGroup(super.buffer);
+      visitor.addContact(this);
    }
 
    public final AffineTrans getTransform(AffineTrans trans) {

@@ -32,9 +32,9 @@ public class CCMIDlet extends MIDlet implements Runnable
             this.stopped = false;
             this.paused = false;
             
-            if (GameManager.context != null && GameManager.context.game != null) 
+            if (GameManager.sceneManager != null && GameManager.sceneManager.scene != null) 
             {
-                GameManager.context.game.resume();  
+                GameManager.sceneManager.scene.resume();  
             }
             
             if (this.gameThread == null) 
@@ -56,9 +56,9 @@ public class CCMIDlet extends MIDlet implements Runnable
     {
         this.stopped = true;
         this.paused = true;
-        if (GameManager.context != null && GameManager.context.game != null) 
+        if (GameManager.sceneManager != null && GameManager.sceneManager.scene != null) 
         {
-            GameManager.context.game.pause();
+            GameManager.sceneManager.scene.pause();
         }
 
         if (this.gameThread != null) 
@@ -92,12 +92,10 @@ public class CCMIDlet extends MIDlet implements Runnable
             {
                 paused = false;
                 
-                if (GameManager.context != null && GameManager.context.game != null) 
+                if (GameManager.sceneManager != null && GameManager.sceneManager.scene != null) 
                 {
-                    GameManager.context.game.resume();
+                    GameManager.sceneManager.scene.resume();
                 }
-                
-                display.setCurrent(gameCanvas);              
             }
            
             // Pause while something else covers the canvas
@@ -105,9 +103,9 @@ public class CCMIDlet extends MIDlet implements Runnable
             {
                 paused = true;
                 
-                if (GameManager.context != null && GameManager.context.game!= null) 
+                if (GameManager.sceneManager != null && GameManager.sceneManager.scene!= null) 
                 {
-                    GameManager.context.game.pause();
+                    GameManager.sceneManager.scene.pause();
                 } 
             }
 

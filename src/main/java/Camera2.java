@@ -45,8 +45,8 @@ public final class Camera2 extends Camera {
 
    public final void update(long time) {
       if (this.target != null) {
-         scratchTrans = this.target.computeTransform(scratchTrans);
-         this.lookTarget = VectorMath.transform(scratchTrans, this.offset, this.lookTarget);
+         scratchTrans = this.target.getTransform(scratchTrans);
+         this.lookTarget = VectorMath.transformPoint(scratchTrans, this.offset, this.lookTarget);
          this.lookTarget.x -= this.eye.x;
          this.lookTarget.y -= this.eye.y;
          this.lookTarget.z -= this.eye.z;

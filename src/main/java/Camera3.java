@@ -46,19 +46,19 @@ public final class Camera3 extends Camera {
         eye.set(eyeX, eyeY, eyeZ);
         target.set(targetX - eyeX, targetY - eyeY, targetZ - eyeZ);
 
-        super.Transform.lookAt(eye, target, up);
+        super.transform.lookAt(eye, target, up);
 
         switch (RollState.rollMode) {
             case 1: // Rolled left
                 rot.setIdentity();
                 rot.rotationZ(1024);
-                super.Transform.mul(rot, super.Transform);
+                super.transform.mul(rot, super.transform);
                 break;
 
             case 2: // Rolled right
                 rot.setIdentity();
                 rot.rotationZ(-1024);
-                super.Transform.mul(rot, super.Transform);
+                super.transform.mul(rot, super.transform);
                 break;
 
         }

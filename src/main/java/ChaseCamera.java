@@ -53,7 +53,7 @@ public final class ChaseCamera extends Camera {
 
    public final void update(long dt) {
       if (this.scene != null) {
-         transform3 = this.scene.computeTransform(transform3);
+         transform3 = this.scene.getTransform(transform3);
          this.target = VectorMath.transformPoint(transform3, this.offset, this.target);
          this.eye.x -= (this.eye.x - this.target.x) / 3;
          this.eye.y -= (this.eye.y - this.target.y) / 3;

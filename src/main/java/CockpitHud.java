@@ -7,9 +7,9 @@ public final class CockpitHud {
     private static Texture wheelTexture;
     private static Texture cockpitTexture;
 
-    private static int[] wheelParams = {G.screenWidth * 2 / 3, G.screenWidth * 2 / 3, 0, 0, 0, 128, 128, 0};
+    private static int[] wheelParams = {GameManager.screenWidth * 2 / 3, GameManager.screenWidth * 2 / 3, 0, 0, 0, 128, 128, 0};
 
-    private static int[] cockpitParams = {G.screenWidth, G.screenWidth >> 2, 0, 0, 0, 128, 64, 0};
+    private static int[] cockpitParams = {GameManager.screenWidth, GameManager.screenWidth >> 2, 0, 0, 0, 128, 64, 0};
 
     private static int[] wheelOffset = {0, 0, 0};
 
@@ -38,69 +38,69 @@ public final class CockpitHud {
             Transform.setIdentity();
 
             // Position HUD elements based on camera view rotation (if any)
-            switch (G.state) {
+            switch (GameManager.difficulty) {
                 case 0:
                     rotation = 0;
 
                     // Set up position/size parameters for wheel quad
-                    wheelParams[0] = G.screenWidth * 2 / 3;
-                    wheelParams[1] = G.screenWidth * 2 / 3;
+                    wheelParams[0] = GameManager.screenWidth * 2 / 3;
+                    wheelParams[1] = GameManager.screenWidth * 2 / 3;
                     wheelParams[2] = 0;
 
                     // Position wheel (quad is 2/3 screen width, 2/3 screen width, center at 1/3 way across screen, height of whole screen)
-                    wheelOffset[0] = G.screenWidth * 2 / 6;  // X
-                    wheelOffset[1] = G.screenHeight; // Y
+                    wheelOffset[0] = GameManager.screenWidth * 2 / 6;  // X
+                    wheelOffset[1] = GameManager.screenHeight; // Y
 
                     // Set up position/size parameters for cockpit quad
-                    cockpitParams[0] = G.screenWidth;
-                    cockpitParams[1] = G.screenWidth >> 2;
+                    cockpitParams[0] = GameManager.screenWidth;
+                    cockpitParams[1] = GameManager.screenWidth >> 2;
                     cockpitParams[2] = 0;
 
                     // Position cockpit (quad is full screen width and 1/4 screen width, centered, near the bottom of the screen)
-                    cockpitOffset[0] = G.screenWidth >> 1;  // X
-                    cockpitOffset[1] = G.screenHeight - (G.screenWidth >> 3); // Y
+                    cockpitOffset[0] = GameManager.screenWidth >> 1;  // X
+                    cockpitOffset[1] = GameManager.screenHeight - (GameManager.screenWidth >> 3); // Y
                     break;
 
                 case 1:
                     rotation = 1024;
 
                     // Set up position/size parameters for wheel quad
-                    wheelParams[0] = G.screenHeight * 2 / 3;
-                    wheelParams[1] = G.screenHeight * 2 / 3;
+                    wheelParams[0] = GameManager.screenHeight * 2 / 3;
+                    wheelParams[1] = GameManager.screenHeight * 2 / 3;
 
                     // Position wheel (quad is 2/3 screen height, 2/3 screen height)
                     wheelOffset[0] = 0;  // X
-                    wheelOffset[1] = G.screenHeight * 2 / 6; // Y
+                    wheelOffset[1] = GameManager.screenHeight * 2 / 6; // Y
 
                     // Set up position/size parameters for cockpit quad
-                    cockpitParams[0] = G.screenHeight; // Use height as quad is rotated
-                    cockpitParams[1] = G.screenHeight >> 2;
+                    cockpitParams[0] = GameManager.screenHeight; // Use height as quad is rotated
+                    cockpitParams[1] = GameManager.screenHeight >> 2;
                     cockpitParams[2] = 1024;
 
                     // Position cockpit (quad is full "screen height" (really width) and 1/4 screen "height" (really width))
-                    cockpitOffset[0] = G.screenHeight >> 3;  // X (use height)
-                    cockpitOffset[1] = G.screenHeight >> 1; // Y (use height)
+                    cockpitOffset[0] = GameManager.screenHeight >> 3;  // X (use height)
+                    cockpitOffset[1] = GameManager.screenHeight >> 1; // Y (use height)
                     break;
 
                 case 2:
                     rotation = -1024;
 
                     // Set up position/size parameters for wheel quad
-                    wheelParams[0] = G.screenHeight * 2 / 3;
-                    wheelParams[1] = G.screenHeight * 2 / 3;
+                    wheelParams[0] = GameManager.screenHeight * 2 / 3;
+                    wheelParams[1] = GameManager.screenHeight * 2 / 3;
 
                     // Position wheel (quad is 2/3 screen height, 2/3 screen height)
-                    wheelOffset[0] = G.screenWidth;  // X (use width)
-                    wheelOffset[1] = G.screenHeight - (G.screenHeight * 2 / 6); // Y (use height)
+                    wheelOffset[0] = GameManager.screenWidth;  // X (use width)
+                    wheelOffset[1] = GameManager.screenHeight - (GameManager.screenHeight * 2 / 6); // Y (use height)
 
                     // Set up position/size parameters for cockpit quad
-                    cockpitParams[0] = G.screenHeight; // Use height as quad is rotated
-                    cockpitParams[1] = G.screenHeight >> 2;
+                    cockpitParams[0] = GameManager.screenHeight; // Use height as quad is rotated
+                    cockpitParams[1] = GameManager.screenHeight >> 2;
                     cockpitParams[2] = -1024;
 
                     // Position cockpit (quad is full "screen height" (really width) and 1/4 screen "height" (really width))
-                    cockpitOffset[0] = G.screenWidth - (G.screenHeight >> 3);  // X (use height)
-                    cockpitOffset[1] = G.screenHeight - (G.screenHeight >> 1); // Y (use height)
+                    cockpitOffset[0] = GameManager.screenWidth - (GameManager.screenHeight >> 3);  // X (use height)
+                    cockpitOffset[1] = GameManager.screenHeight - (GameManager.screenHeight >> 1); // Y (use height)
                     break;
             }
 
@@ -110,7 +110,7 @@ public final class CockpitHud {
             layout.setAffineTrans(Transform);
 
             // Set up screen size parameters for current screen resolution
-            layout.setParallelSize(G.screenWidth, G.screenHeight);
+            layout.setParallelSize(GameManager.screenWidth, GameManager.screenHeight);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -138,13 +138,13 @@ public final class CockpitHud {
         wheelParams[2] = hackAngle + rotation;
 
         // Draw cockpit frame
-        G.graphics3D.renderPrimitives(cockpitTexture, 0, 0, layout, G.effect, 83894288, 1, cockpitOffset, noIndices, cockpitParams, noIndices);
+        GameManager.graphics3D.renderPrimitives(cockpitTexture, 0, 0, layout, GameManager.effect3D, 83894288, 1, cockpitOffset, noIndices, cockpitParams, noIndices);
 
         // Flush current list of primitives to screen
-        G.graphics3D.flush();
+        GameManager.graphics3D.flush();
 
         // Draw wheel
-        G.graphics3D.renderPrimitives(wheelTexture, 0, 0, layout, G.effect, 83894288, 1, wheelOffset, noIndices, wheelParams, noIndices);
+        GameManager.graphics3D.renderPrimitives(wheelTexture, 0, 0, layout, GameManager.effect3D, 83894288, 1, wheelOffset, noIndices, wheelParams, noIndices);
     }
 
     public static final void dispose() {

@@ -1,21 +1,21 @@
 public final class Collider {
 
-    public Bone group;
-    public float[] positions;
+    public Bone bone;
+    public float[] radii;
 
-    public float[] savedPositions;
-    public float[] scratch;
+    public float[] restPositions;
+    public float[] positions;
 
     public int[] indices;
 
     public Collider(Bone buffer, float[] vertices, float[] tempVertices,
             int[] indices) {
 
-        this.group = buffer;
-        this.positions = vertices;
-        this.savedPositions = tempVertices;
+        this.bone = buffer;
+        this.radii = vertices;
+        this.restPositions = tempVertices;
         this.indices = indices;
 
-        this.scratch = new float[tempVertices.length];
+        this.positions = new float[tempVertices.length];
     }
 }

@@ -22,7 +22,7 @@ public abstract class Control extends Widget
 	public void reset()
 	{
 		if(handler != null)
-			handler.update();
+			handler.run();
 	}
 
 	public void enter(Callback action)
@@ -36,7 +36,7 @@ public abstract class Control extends Widget
 	public boolean isEnabled()
 	{
 		if(handler != null)
-			return(handler.isActive());
+			return(handler.isDone());
 		else
 			return(false);
 	}
@@ -44,7 +44,7 @@ public abstract class Control extends Widget
 	public boolean isReady()
 	{
 		if(handler != null)
-			return(handler.isActive());
+			return(handler.isDone());
 		else
 			return(false);
 	}

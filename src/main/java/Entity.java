@@ -9,7 +9,7 @@ public abstract class Entity extends Widget {
 
    public final void syncShape() {
       if (this.shape != null) {
-         this.shape.sync();
+         this.shape.run();
       }
 
    }

@@ -34,17 +34,17 @@ public final class FloorClamp implements Constraint {
     public final boolean constrain(Bone b, int index) {
 
         // Point data: X, Y, Z at index + 4..6, previous X, Y, Z at index + 7..9
-        if (b.sseObj[index + 4] > minX &&
-                b.sseObj[index + 4] < maxX &&
-                b.sseObj[index + 6] > minZ &&
-                b.sseObj[index + 6] < maxZ) {
+        if (b.vertices[index + 4] > minX &&
+                b.vertices[index + 4] < maxX &&
+                b.vertices[index + 6] > minZ &&
+                b.vertices[index + 6] < maxZ) {
 
-            if (b.sseObj[index + 5] < floorY) {
-                b.sseObj[index + 5] = floorY;
+            if (b.vertices[index + 5] < floorY) {
+                b.vertices[index + 5] = floorY;
 
-                b.sseObj[index + 7] += (b.sseObj[index + 4] - b.sseObj[index + 7]) * b.length;
-                b.sseObj[index + 8] += (b.sseObj[index + 5] - b.sseObj[index + 8]) * b.length;
-                b.sseObj[index + 9] += (b.sseObj[index + 6] - b.sseObj[index + 9]) * b.length;
+                b.vertices[index + 7] += (b.vertices[index + 4] - b.vertices[index + 7]) * b.length;
+                b.vertices[index + 8] += (b.vertices[index + 5] - b.vertices[index + 8]) * b.length;
+                b.vertices[index + 9] += (b.vertices[index + 6] - b.vertices[index + 9]) * b.length;
 
                 b.dirty[index / 10] = true;
 

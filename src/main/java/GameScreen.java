@@ -12,7 +12,7 @@ public final class GameScreen extends GameCanvas {
    public GameScreen(CCMIDlet midlet) {
       super(false);
       this.midlet = midlet;
-      GameManager.init();
+      GameManager.load();
       GameManager.stage = new Stage();
       GameManager.stage.setRoot(GameManager.stageRoot);
       GameManager.font = Font.getFont(32, 1, 8);
@@ -27,9 +27,9 @@ public final class GameScreen extends GameCanvas {
          GameManager.midi.play("/content/sound/speed_spirit.mid");
       }
 
-      DisplayHolder.config = GameManager.config;
+      DisplayHolder.config = GameManager.vibrationEnabled;
       ImageUtil.setScreenSize(this.getWidth(), this.getHeight());
-      Bootstrap.init();
+      CockpitHud.init();
       GameManager.graphics.setFont(GameManager.font);
       GameManager.sceneManager = new SceneManager(midlet);
       GameManager.scenes = new Scene[5];
@@ -83,8 +83,8 @@ public final class GameScreen extends GameCanvas {
          GameManager.midi.close();
       }
 
-      GameManager.tick();
-      GameManager.sceneManager.scene.step();
+      GameManager.save();
+      GameManager.sceneManager.scene.stop();
    }
 
    public final void keyRepeated(int keyCode) {

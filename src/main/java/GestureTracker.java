@@ -31,6 +31,10 @@ public final class GestureTracker {
       }
    }
 
+   public final int getNextCheckpoint() {
+      return this.index;
+   }
+
    public final int getProgress() {
       return Math.min(this.total - this.remaining + 1, this.total);
    }

@@ -10,16 +10,17 @@ public final class IndexedTask implements GameContext
         this.index = index;
     }
 
-    public final boolean isReady() 
+    public final boolean isDone() 
     {
         return true;
     }
 
-    public final void dispatch() 
+    public final void run() 
     {
         if (this.target != null) 
         {
-            this.target.apply(this.index);
+            this.target.setPending(this.index);
+            this.target.hideCurrent();
         }
     }
 }

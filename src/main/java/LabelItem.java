@@ -24,13 +24,13 @@ public final class LabelItem extends Control {
    public final void update() {
       if (super.marked) {
          TextManager.setCurrent(1);
-      } else if (super.handler.isReady()) {
+      } else if (super.handler.isDone()) {
          TextManager.setCurrent(0);
       } else {
          TextManager.setCurrent(2);
       }
 
-      switch (Orientation.mode) {
+      switch (Orientation.orientation) {
          case 0:
             TextManager.drawText(this.title, this.width, this.height);
             TextManager.drawText(this.value, this.graphics.getClipWidth() - this.width - TextManager.measureText(this.value), this.height);

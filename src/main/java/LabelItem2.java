@@ -26,7 +26,7 @@ public final class LabelItem2 extends Control {
         this.text = text;
     }
 
-    public final void paint() {
+    public final void update() {
         if (this.marked) {
             TextManager.setCurrent(1);
         } else if (this.handler.isDone()) {
@@ -47,7 +47,7 @@ public final class LabelItem2 extends Control {
                 break;
         }
 
-        super.paint();
+        super.update();
     }
 
     public final boolean isEnabled() {

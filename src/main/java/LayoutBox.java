@@ -60,11 +60,11 @@ public final class LayoutBox extends Widget {
          case 2:
             // slide the children out
             direction = 1;
-            switch (Orientation.mode) {
+            switch (Orientation.orientation) {
                case 0:
                   for (child = this.firstChild; child != null; child = child.next) {
                      if (child.isEnabled()) {
-                        if (!(child instanceof LabelItem) && !(child instanceof ValueItem)) {
+                        if (!(child instanceof LabelItem) && !(child instanceof SoftKeyBar)) {
                            child.setX(child.getWidth() + this.drawOffset * direction++);
                         } else {
                            child.setX(child.getWidth() - this.drawOffset * direction++);
@@ -77,7 +77,7 @@ public final class LayoutBox extends Widget {
                case 1:
                   for (child = this.firstChild; child != null; child = child.next) {
                      if (child.isEnabled()) {
-                        if (!(child instanceof LabelItem) && !(child instanceof ValueItem)) {
+                        if (!(child instanceof LabelItem) && !(child instanceof SoftKeyBar)) {
                            child.setY(child.getHeight() + this.drawOffset * direction++);
                         } else {
                            child.setY(child.getHeight() - this.drawOffset * direction++);
@@ -90,7 +90,7 @@ public final class LayoutBox extends Widget {
                case 2:
                   for (child = this.firstChild; child != null; child = child.next) {
                      if (child.isEnabled()) {
-                        if (!(child instanceof LabelItem) && !(child instanceof ValueItem)) {
+                        if (!(child instanceof LabelItem) && !(child instanceof SoftKeyBar)) {
                            child.setY(child.getHeight() - this.drawOffset * direction++);
                         } else {
                            child.setY(child.getHeight() + this.drawOffset * direction++);
@@ -110,11 +110,11 @@ public final class LayoutBox extends Widget {
          case 3:
             // slide the children in
             direction = 1;
-            switch (Orientation.mode) {
+            switch (Orientation.orientation) {
                case 0:
                   for (child = this.firstChild; child != null; child = child.next) {
                      if (child.isEnabled()) {
-                        if (!(child instanceof LabelItem) && !(child instanceof ValueItem)) {
+                        if (!(child instanceof LabelItem) && !(child instanceof SoftKeyBar)) {
                            child.setX(this.posX + this.drawOffset * direction++);
                         } else {
                            child.setX(this.posX - this.drawOffset * direction++);
@@ -127,7 +127,7 @@ public final class LayoutBox extends Widget {
                case 1:
                   for (child = this.firstChild; child != null; child = child.next) {
                      if (child.isEnabled()) {
-                        if (!(child instanceof LabelItem) && !(child instanceof ValueItem)) {
+                        if (!(child instanceof LabelItem) && !(child instanceof SoftKeyBar)) {
                            child.setY(this.posX + this.drawOffset * direction++);
                         } else {
                            child.setY(this.posX - this.drawOffset * direction++);
@@ -140,7 +140,7 @@ public final class LayoutBox extends Widget {
                case 2:
                   for (child = this.firstChild; child != null; child = child.next) {
                      if (child.isEnabled()) {
-                        if (!(child instanceof LabelItem) && !(child instanceof ValueItem)) {
+                        if (!(child instanceof LabelItem) && !(child instanceof SoftKeyBar)) {
                            child.setY(this.screenHeight - this.posX - this.drawOffset * direction++);
                         } else {
                            child.setY(this.screenHeight - this.posX + this.drawOffset * direction++);
@@ -171,7 +171,7 @@ public final class LayoutBox extends Widget {
                   this.boxHeight = this.highlightHeight;
                   this.boxX = this.highlightX;
                   this.boxY = this.highlightY;
-                  switch (Orientation.mode) {
+                  switch (Orientation.orientation) {
                      case 0:
                         this.highlightWidth = child.getY() + 4;
                         this.highlightHeight = child.getX();
@@ -238,7 +238,7 @@ public final class LayoutBox extends Widget {
       }
 
       int lastWidth = 0;
-      switch (Orientation.mode) {
+      switch (Orientation.orientation) {
          case 0:
             this.posX = this.marginLeft;
             this.posY = this.screenHeight - this.marginBottom;
@@ -280,7 +280,7 @@ public final class LayoutBox extends Widget {
       this.highlightWidth = 0;
       this.boxHeight = 0;
       this.boxWidth = 0;
-      switch (Orientation.mode) {
+      switch (Orientation.orientation) {
          case 0:
             this.boxX = this.highlightX = this.posX;
             this.boxY = this.highlightY = this.posY;

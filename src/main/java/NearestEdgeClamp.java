@@ -29,32 +29,32 @@ public final class NearestEdgeClamp implements Constraint {
 
     public final boolean constrain(Bone b, int index) {
         // Point data: X, Y, Z at index + 4..6, previous X, Y, Z at index + 7..9
-        if (b.sseObj[index + 4] > minX &&
-                b.sseObj[index + 4] < maxX &&
-                b.sseObj[index + 6] > minZ &&
-                b.sseObj[index + 6] < maxZ) {
+        if (b.vertices[index + 4] > minX &&
+                b.vertices[index + 4] < maxX &&
+                b.vertices[index + 6] > minZ &&
+                b.vertices[index + 6] < maxZ) {
 
-            if (Math.min(b.sseObj[index + 4] - minX, maxX - b.sseObj[index + 4]) < Math.min(b.sseObj[index + 6] - minZ, maxZ - b.sseObj[index + 6])) {
-                if (b.sseObj[index + 4] - minX < maxX - b.sseObj[index + 4]) {
-                    b.sseObj[index + 4] = minX;
+            if (Math.min(b.vertices[index + 4] - minX, maxX - b.vertices[index + 4]) < Math.min(b.vertices[index + 6] - minZ, maxZ - b.vertices[index + 6])) {
+                if (b.vertices[index + 4] - minX < maxX - b.vertices[index + 4]) {
+                    b.vertices[index + 4] = minX;
                 }
                 else {
-                    b.sseObj[index + 4] = maxX;
+                    b.vertices[index + 4] = maxX;
                 }
             }
             else {
-                if (b.sseObj[index + 6] - minZ < maxZ - b.sseObj[index + 6]) {
-                    b.sseObj[index + 6] = minZ;
+                if (b.vertices[index + 6] - minZ < maxZ - b.vertices[index + 6]) {
+                    b.vertices[index + 6] = minZ;
                 }
                 else {
-                    b.sseObj[index + 6] = maxZ;
+                    b.vertices[index + 6] = maxZ;
                 }
 
             }
 
-            b.sseObj[index + 7] += (b.sseObj[index + 4] - b.sseObj[index + 7]) * b.length;
-            b.sseObj[index + 8] += (b.sseObj[index + 5] - b.sseObj[index + 8]) * b.length;
-            b.sseObj[index + 9] += (b.sseObj[index + 6] - b.sseObj[index + 9]) * b.length;
+            b.vertices[index + 7] += (b.vertices[index + 4] - b.vertices[index + 7]) * b.length;
+            b.vertices[index + 8] += (b.vertices[index + 5] - b.vertices[index + 8]) * b.length;
+            b.vertices[index + 9] += (b.vertices[index + 6] - b.vertices[index + 9]) * b.length;
 
             b.visible = true;
 

@@ -1,10 +1,10 @@
 public final class NullBehavior implements GameContext {
 
-    public final boolean isActive() {
+    public final boolean isDone() {
         return false;
     }
 
-    public final void update() {
+    public final void run() {
         return;
     }
 

@@ -71,23 +71,23 @@ public final class PlaneBounce implements Constraint {
     public final boolean constrain(Bone b, int index) {
 
         // Point data: X, Y, Z at index + 4..6, previous X, Y, Z at index + 7..9
-        if (b.sseObj[index + 4] > minX &&
-                b.sseObj[index + 4] < maxX &&
-                b.sseObj[index + 6] > minZ &&
-                b.sseObj[index + 6] < maxZ) {
+        if (b.vertices[index + 4] > minX &&
+                b.vertices[index + 4] < maxX &&
+                b.vertices[index + 6] > minZ &&
+                b.vertices[index + 6] < maxZ) {
             float height = 0.0F;
 
-            height = mul1 * b.sseObj[index + 4] + b.sseObj[index + 5] + mul2 * b.sseObj[index + 6] + d;
+            height = mul1 * b.vertices[index + 4] + b.vertices[index + 5] + mul2 * b.vertices[index + 6] + d;
 
             if (height < 0.0F) {
                 // Push point back out along the plane normal
-                b.sseObj[index + 4] += height * norm1;
-                b.sseObj[index + 5] += height * normY;
-                b.sseObj[index + 6] += height * normZ;
+                b.vertices[index + 4] += height * norm1;
+                b.vertices[index + 5] += height * normY;
+                b.vertices[index + 6] += height * normZ;
 
-                b.sseObj[index + 7] += (b.sseObj[index + 4] - b.sseObj[index + 7]) * b.length;
-                b.sseObj[index + 8] += (b.sseObj[index + 5] - b.sseObj[index + 8]) * b.length;
-                b.sseObj[index + 9] += (b.sseObj[index + 6] - b.sseObj[index + 9]) * b.length;
+                b.vertices[index + 7] += (b.vertices[index + 4] - b.vertices[index + 7]) * b.length;
+                b.vertices[index + 8] += (b.vertices[index + 5] - b.vertices[index + 8]) * b.length;
+                b.vertices[index + 9] += (b.vertices[index + 6] - b.vertices[index + 9]) * b.length;
 
                 b.dirty[index / 10] = true;
 

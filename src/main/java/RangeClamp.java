@@ -37,33 +37,33 @@ public final class RangeClamp implements Constraint {
     public final boolean constrain(Bone b, int index) {
 
         // Point data: X, Y, Z at index + 4..6, previous X, Y, Z at index + 7..9
-        if (b.sseObj[index + 4] > minX &&
-                b.sseObj[index + 4] < maxX &&
-                b.sseObj[index + 6] > minZ &&
-                b.sseObj[index + 6] < maxZ) {
+        if (b.vertices[index + 4] > minX &&
+                b.vertices[index + 4] < maxX &&
+                b.vertices[index + 6] > minZ &&
+                b.vertices[index + 6] < maxZ) {
 
             switch (type) {
                 case 0: // Push to min X
-                    b.sseObj[index + 4] = minX;
+                    b.vertices[index + 4] = minX;
                     break;
 
                 case 1: // Push to max X
-                    b.sseObj[index + 4] = maxX;
+                    b.vertices[index + 4] = maxX;
                     break;
 
                 case 2: // Push to min Z
-                    b.sseObj[index + 6] = minZ;
+                    b.vertices[index + 6] = minZ;
                     break;
 
                 case 3: // Push to max Z
-                    b.sseObj[index + 6] = maxZ;
+                    b.vertices[index + 6] = maxZ;
                     break;
 
             }
 
-            b.sseObj[index + 7] += (b.sseObj[index + 4] - b.sseObj[index + 7]) * b.length;
-            b.sseObj[index + 8] += (b.sseObj[index + 5] - b.sseObj[index + 8]) * b.length;
-            b.sseObj[index + 9] += (b.sseObj[index + 6] - b.sseObj[index + 9]) * b.length;
+            b.vertices[index + 7] += (b.vertices[index + 4] - b.vertices[index + 7]) * b.length;
+            b.vertices[index + 8] += (b.vertices[index + 5] - b.vertices[index + 8]) * b.length;
+            b.vertices[index + 9] += (b.vertices[index + 6] - b.vertices[index + 9]) * b.length;
 
             b.visible = true;
 

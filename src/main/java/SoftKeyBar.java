@@ -17,7 +17,16 @@ public final class SoftKeyBar extends Control {
     private boolean visible;
     private boolean active;
 
-    public final void paint() {
+    public SoftKeyBar(String leftLabel, String rightLabel, int margin, Graphics graphics, GameContext handler) {
+        super(handler);
+        this.leftLabel = leftLabel;
+        this.rightLabel = rightLabel;
+        this.margin = margin;
+        this.graphics = graphics;
+        this.visible = true;
+    }
+
+    public final void update() {
         if (this.marked) {
             TextManager.setCurrent(1);
         } else if (this.handler.isDone()) {
@@ -49,7 +58,7 @@ public final class SoftKeyBar extends Control {
                 break;
         }
 
-        super.paint();
+        super.update();
     }
 
     public final int getX() {

@@ -71,7 +71,7 @@ public final class TextBox extends Widget
             text = this.source.getText(this.textId);  
         }
 
-        switch (Orientation.current) 
+        switch (Orientation.orientation) 
         {
             case 0: 
             {
@@ -213,7 +213,7 @@ public final class TextBox extends Widget
 
         TextManager.setCurrent(0);
         
-        switch (Orientation.current) 
+        switch (Orientation.orientation) 
         {
             case 0: 
             {
@@ -254,7 +254,7 @@ public final class TextBox extends Widget
                 for (i = this.firstLine; i < this.firstLine + this.linesPerPage 
                         && i < this.lines.length; i++) 
                 {
-                    TextManager.drawTextReversed(this.lines[i], this.inset + (j++ * this.lineHeight) + 10, 
+                    TextManager.drawTextCentered(this.lines[i], this.inset + (j++ * this.lineHeight) + 10, 
                                 this.maxHeight - this.padding - 10);
                 }
 

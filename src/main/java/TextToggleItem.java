@@ -28,7 +28,7 @@ public final class TextToggleItem extends Control {
         this.altIndex = altIndex;
     }
 
-    public final void paint() {
+    public final void update() {
         if (this.marked) {
             TextManager.setCurrent(1);
         } else if (this.handler.isDone()) {
@@ -49,7 +49,7 @@ public final class TextToggleItem extends Control {
                 break;
         }
 
-        super.paint();
+        super.update();
     }
 
     public final void reset() {

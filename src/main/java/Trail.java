@@ -75,7 +75,7 @@ public final class Trail extends Element3D {
     public final void update() {
         // Get transform from source element and transform the anchor point with it
         transform = source.getTransform(transform);
-        point = VectorMath.transform(transform, anchor, point);
+        point = VectorMath.transformPoint(transform, anchor, point);
 
         // Set the (X,Y,Z) coordinates of the vertex
         this.vertices[cursor] = point.x;
@@ -105,7 +105,7 @@ public final class Trail extends Element3D {
         }
 
         // Set camera transform
-        camera.layout.setAffineTrans(camera.Transform);
+        camera.layout.setAffineTrans(camera.transform);
 
         // Render the primitives
         g3d.renderPrimitives(texture,
