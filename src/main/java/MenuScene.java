@@ -11,6 +11,7 @@ public final class MenuScene extends Scene {
 
     // Texts of the Stage table
     public static final int TEXT_START = 0;
+    public static final int TEXT_QUIT = 4;
     public static final int TEXT_BACK = 5;
     public static final int TEXT_SELECT = 6;
     public static final int TEXT_SOUND_ON = 7;
@@ -40,7 +41,6 @@ public final class MenuScene extends Scene {
     }
 
     public final void stop() {
-        this.pages = null;
     }
 
     public final void pause() {
@@ -64,9 +64,7 @@ public final class MenuScene extends Scene {
         Graphics g = GameManager.graphics;
         g.setColor(0);
         g.fillRect(0, 0, GameManager.screenWidth, GameManager.screenHeight);
-        if (this.pages != null) {
-            this.pages.advance();
-        }
+        this.pages.advance();
     }
 
     private void build() {
@@ -82,7 +80,7 @@ public final class MenuScene extends Scene {
         // Rows are added from the bottom up
         LayoutBox main = this.box();
         main.addChild(new SoftKeyBar(table.getText(TEXT_SELECT).toUpperCase(), "", margin, g, new NullBehavior()));
-        main.addChild(new LabelItem2(table, 4, g, new Action(QUIT, 0)));
+        main.addChild(new LabelItem2(table, TEXT_QUIT, g, new Action(QUIT, 0)));
         for (int page = HELP; page >= STAGES; --page) {
             main.addChild(new LabelItem2(table, TEXT_START + page - 1, g, new IndexedTask(this.pages, page)));
         }

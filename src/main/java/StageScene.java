@@ -44,17 +44,17 @@ public final class StageScene extends Scene {
     // The particles at the car's front
     private static final int[] FRONT = {2, 3, 6, 7};
 
-    public Visitor world;
     public BoxBody car;
     public NullRenderer3D carElement;
     public GestureTracker tracker;
-    public Camera[] cameras;
     public int view;
     public long raceTime;
     public boolean finished;
     public boolean newRecord;
 
+    private Visitor world;
     private TileGrid grid;
+    private Camera[] cameras;
     private Trail trail;
     private int[] checkpoints;
     private long lastTime;
@@ -312,7 +312,7 @@ public final class StageScene extends Scene {
 
     // The constraint sets of the tile types, in tile units: a tile spans -2048 to 2048 in x and z.
     // Walls come first: the ground ends the checks of a particle it lifts.
-    public static final Constraint[][] tileTypes() {
+    private static Constraint[][] tileTypes() {
         return new Constraint[][] {
             // . flat ground
             {floor()},

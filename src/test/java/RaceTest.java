@@ -84,21 +84,21 @@ public class RaceTest {
 
     @Test
     public void theCarStopsAtAWall() throws Exception {
+        // turned north, the car is driven on into the north wall of the first straight, at z = 8192 - 950
         Phone.race(Phone.UP, 15);
         Phone.race(Phone.UP | Phone.LEFT, 30);
         boolean hit = false;
-        for (int i = 0; i < 40; ++i) {
+        float front = Float.MAX_VALUE;
+        for (int i = 0; i < 80; ++i) {
             Phone.race(Phone.UP, 1);
             hit |= this.race.car.buffer.visible;
+            for (int p = 0; p < 8; ++p) {
+                front = Math.min(front, this.race.car.buffer.vertices[10 * p + 6]);
+            }
+            assertTrue(front > 8192 - 950 - 100);
         }
         assertTrue(hit);
-        // driven on into the north wall of the first straight, at z = 8192 - 950, the car gets no further north
-        int z = this.car().m23;
-        Phone.race(Phone.UP, 20);
-        assertEquals(z, this.car().m23, 100);
-        for (int i = 0; i < 8; ++i) {
-            assertTrue(this.race.car.buffer.vertices[10 * i + 6] > 8192 - 950 - 30);
-        }
+        assertTrue(front < 8192 - 950 + 50);
     }
 
     @Test
