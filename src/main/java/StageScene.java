@@ -272,6 +272,7 @@ public final class StageScene extends Scene {
 
         // The car stands at the start place, turned about the y axis by its heading
         AffineTrans t = new AffineTrans();
+        t.setIdentity();
         t.m00 = Util3D.cos(place[2]);
         t.m02 = Util3D.sin(place[2]);
         t.m20 = -t.m02;

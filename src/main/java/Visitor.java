@@ -69,7 +69,9 @@ public final class Visitor {
             particles = particles.parent;
         }
 
-        contactHead.update();
+        if (contactHead != null) {
+            contactHead.update();
+        }
 
         Behavior head = contactHead;
 

@@ -87,6 +87,7 @@ public abstract class Widget
 	{
 		// Mark current widget as focus origin for recursive iteration
 		focusOrigin = this;
+		forward = true;
 
 		return(findNext(true));
 	}
@@ -190,6 +191,7 @@ public abstract class Widget
 	{
 		// Mark current widget as focus origin for recursive iteration
 		focusOrigin = this;
+		forward = true;
 
 		// Pass to widget searched
 		return(findPrevious(true));

@@ -171,6 +171,12 @@ public class MenuTest {
         page.keyPressed((short) GameManager.tileStep);
         assertTrue(first.marked);
         assertFalse(last.marked);
+
+        // a search that found nothing ends on its way up; the next one still searches down
+        LayoutBox empty = new LayoutBox(10, 10, GameManager.screenWidth, GameManager.screenHeight, g);
+        empty.addChild(new LabelItem("NONE", "", 10, g, new NullBehavior()));
+        assertNull(empty.focusNext());
+        assertSame(last, box.focusNext());
     }
 
     @Test

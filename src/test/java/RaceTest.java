@@ -67,6 +67,7 @@ public class RaceTest {
         assertTrue(this.car().m03 - x > 800);
         assertEquals(z, this.car().m23, 50);
         assertEquals(0, this.car().m13, 20);
+        assertEquals(4096, this.car().m11, 100);
         assertTrue(this.race.raceTime > 0);
     }
 

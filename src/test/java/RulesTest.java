@@ -92,7 +92,14 @@ public class RulesTest {
     }
 
     @Test
-    public void boxBodiesPushEachOtherApart() {
+    public void aWorldMovesItsParticlesAndPushesBoxBodiesApart() {
+        // a world with no bodies to meet still moves its particles
+        Visitor alone = new Visitor();
+        Bone falling = particle(0, 100, 0);
+        alone.addGroup(falling);
+        alone.step(20);
+        assertTrue(falling.vertices[5] < 100);
+
         Visitor world = new Visitor();
         BoxBody left = new BoxBody(300, 300, 300, 150, 150, 150, 0.1F);
         BoxBody right = new BoxBody(300, 300, 300, 150, 150, 150, 0.1F);
