@@ -11,10 +11,10 @@ public abstract class Control extends Widget
 		this.handler = handler;
 	}
 
+    public abstract int getHeight();
+    public abstract int getWidth();
     public abstract int getX();
     public abstract int getY();
-    public abstract int getWidth();
-    public abstract int getHeight();
 
 	public abstract void setX(int x);
 	public abstract void setY(int y);

@@ -3,10 +3,10 @@ import javax.microedition.lcdui.Graphics;
 public final class LabelItem extends Control {
 
    private boolean visible;
-   private int width;
-   private int height;
    private int x;
    private int y;
+   private int width;
+   private int height;
    private String title;
    private String value;
    private Graphics graphics;
@@ -32,16 +32,16 @@ public final class LabelItem extends Control {
 
       switch (Orientation.orientation) {
          case 0:
-            TextManager.drawText(this.title, this.width, this.height);
-            TextManager.drawText(this.value, this.graphics.getClipWidth() - this.width - TextManager.measureText(this.value), this.height);
+            TextManager.drawText(this.title, this.x, this.y);
+            TextManager.drawText(this.value, this.graphics.getClipWidth() - this.x - TextManager.measureText(this.value), this.y);
             break;
          case 1:
-            TextManager.drawTextAlt(this.title, this.width, this.height);
-            TextManager.drawTextAlt(this.value, this.width, this.graphics.getClipHeight() - this.height - TextManager.measureText(this.value));
+            TextManager.drawTextAlt(this.title, this.x, this.y);
+            TextManager.drawTextAlt(this.value, this.x, this.graphics.getClipHeight() - this.y - TextManager.measureText(this.value));
             break;
          case 2:
-            TextManager.drawTextCentered(this.title, this.width, this.height);
-            TextManager.drawTextCentered(this.value, this.width, this.graphics.getClipHeight() - this.height + TextManager.measureText(this.value));
+            TextManager.drawTextCentered(this.title, this.x, this.y);
+            TextManager.drawTextCentered(this.value, this.x, this.graphics.getClipHeight() - this.y + TextManager.measureText(this.value));
       }
 
       super.update();
@@ -51,40 +51,40 @@ public final class LabelItem extends Control {
       return this.visible;
    }
 
-   public final int getX() {
-      return this.y;
-   }
-
-   public final int getY() {
-      return this.x;
+   public final int getHeight() {
+      return this.height;
    }
 
    public final int getWidth() {
       return this.width;
    }
 
-   public final int getHeight() {
-      return this.height;
+   public final int getX() {
+      return this.x;
+   }
+
+   public final int getY() {
+      return this.y;
    }
 
    public final void setX(int x) {
-      if (this.width != x && RollState.rollMode == 0) {
-         this.width = x;
+      if (this.x != x && RollState.rollMode == 0) {
+         this.x = x;
          this.setText(this.title, this.value);
          return;
       }
 
-      this.width = x;
+      this.x = x;
    }
 
    public final void setY(int y) {
-      if (this.height != y && (RollState.rollMode == 1 || RollState.rollMode == 2)) {
-         this.height = y;
+      if (this.y != y && (RollState.rollMode == 1 || RollState.rollMode == 2)) {
+         this.y = y;
          this.setText(this.title, this.value);
          return;
       }
 
-      this.height = y;
+      this.y = y;
    }
 
    public final void enter(Callback callback) {
@@ -92,14 +92,14 @@ public final class LabelItem extends Control {
       this.value = this.value.toUpperCase();
       switch (RollState.rollMode) {
          case 0:
-            this.x = this.graphics.getClipWidth() - 2 * this.margin;
+            this.width = this.graphics.getClipWidth() - 2 * this.margin;
             break;
          case 1:
          case 2:
-            this.x = this.graphics.getClipHeight() - 2 * this.margin;
+            this.width = this.graphics.getClipHeight() - 2 * this.margin;
       }
 
-      this.y = TextManager.getCurrentLength();
+      this.height = TextManager.getCurrentLength();
       super.enter(callback);
    }
 

@@ -54,19 +54,19 @@ public final class LabelItem2 extends Control {
         return true;
     }
 
-    public final int getX() {
+    public final int getHeight() {
         return textHeight;
     }
 
-    public final int getY() {
+    public final int getWidth() {
         return textWidth;
     }
 
-    public final int getWidth() {
+    public final int getX() {
         return textX;
     }
 
-    public final int getHeight() {
+    public final int getY() {
         return textY;
     }
 

@@ -65,9 +65,9 @@ public final class LayoutBox extends Widget {
                   for (child = this.firstChild; child != null; child = child.next) {
                      if (child.isEnabled()) {
                         if (!(child instanceof LabelItem) && !(child instanceof SoftKeyBar)) {
-                           child.setX(child.getWidth() + this.drawOffset * direction++);
+                           child.setX(child.getX() + this.drawOffset * direction++);
                         } else {
-                           child.setX(child.getWidth() - this.drawOffset * direction++);
+                           child.setX(child.getX() - this.drawOffset * direction++);
                         }
 
                         child.update();
@@ -78,9 +78,9 @@ public final class LayoutBox extends Widget {
                   for (child = this.firstChild; child != null; child = child.next) {
                      if (child.isEnabled()) {
                         if (!(child instanceof LabelItem) && !(child instanceof SoftKeyBar)) {
-                           child.setY(child.getHeight() + this.drawOffset * direction++);
+                           child.setY(child.getY() + this.drawOffset * direction++);
                         } else {
-                           child.setY(child.getHeight() - this.drawOffset * direction++);
+                           child.setY(child.getY() - this.drawOffset * direction++);
                         }
 
                         child.update();
@@ -91,9 +91,9 @@ public final class LayoutBox extends Widget {
                   for (child = this.firstChild; child != null; child = child.next) {
                      if (child.isEnabled()) {
                         if (!(child instanceof LabelItem) && !(child instanceof SoftKeyBar)) {
-                           child.setY(child.getHeight() - this.drawOffset * direction++);
+                           child.setY(child.getY() - this.drawOffset * direction++);
                         } else {
-                           child.setY(child.getHeight() + this.drawOffset * direction++);
+                           child.setY(child.getY() + this.drawOffset * direction++);
                         }
 
                         child.update();
@@ -173,22 +173,22 @@ public final class LayoutBox extends Widget {
                   this.boxY = this.highlightY;
                   switch (Orientation.orientation) {
                      case 0:
-                        this.highlightWidth = child.getY() + 4;
-                        this.highlightHeight = child.getX();
-                        this.highlightX = child.getWidth() - 2;
-                        this.highlightY = child.getHeight() + 2;
+                        this.highlightWidth = child.getWidth() + 4;
+                        this.highlightHeight = child.getHeight();
+                        this.highlightX = child.getX() - 2;
+                        this.highlightY = child.getY() + 2;
                         break;
                      case 1:
-                        this.highlightWidth = child.getX();
-                        this.highlightHeight = child.getY() + 4;
-                        this.highlightX = child.getWidth() - 3;
-                        this.highlightY = child.getHeight() - 2;
+                        this.highlightWidth = child.getHeight();
+                        this.highlightHeight = child.getWidth() + 4;
+                        this.highlightX = child.getX() - 3;
+                        this.highlightY = child.getY() - 2;
                         break;
                      case 2:
-                        this.highlightWidth = child.getX();
-                        this.highlightHeight = child.getY() + 4;
-                        this.highlightX = child.getWidth() + 2;
-                        this.highlightY = child.getHeight() - child.getY() - 3;
+                        this.highlightWidth = child.getHeight();
+                        this.highlightHeight = child.getWidth() + 4;
+                        this.highlightX = child.getX() + 2;
+                        this.highlightY = child.getY() - child.getWidth() - 3;
                   }
 
                   this.highlightIndex = index;
@@ -202,19 +202,19 @@ public final class LayoutBox extends Widget {
 
    }
 
-   public final int getX() {
+   public final int getHeight() {
       return this.contentSize;
    }
 
-   public final int getY() {
+   public final int getWidth() {
       return this.width;
    }
 
-   public final int getWidth() {
+   public final int getX() {
       return this.posX;
    }
 
-   public final int getHeight() {
+   public final int getY() {
       return this.posY;
    }
 
@@ -233,11 +233,11 @@ public final class LayoutBox extends Widget {
       for (Widget child = this.firstChild; child != null; child = child.next) {
          if (child.isEnabled()) {
             child.enter(listener);
-            this.contentSize += child.getX();
+            this.contentSize += child.getHeight();
          }
       }
 
-      int lastWidth = 0;
+      int offset = 0;
       switch (Orientation.orientation) {
          case 0:
             this.posX = this.marginLeft;
@@ -245,9 +245,9 @@ public final class LayoutBox extends Widget {
 
             for (Widget child = this.firstChild; child != null; child = child.next) {
                if (child.isEnabled()) {
-                  child.setY(this.posY - this.contentSize + lastWidth);
+                  child.setY(this.posY - this.contentSize + offset);
                   child.setX(this.posX);
-                  lastWidth += child.getX();
+                  offset += child.getHeight();
                }
             }
             break;
@@ -258,8 +258,8 @@ public final class LayoutBox extends Widget {
             for (Widget child = this.lastChild; child != null; child = child.prev) {
                if (child.isEnabled()) {
                   child.setY(this.posX);
-                  child.setX(this.posY + lastWidth);
-                  lastWidth += child.getX();
+                  child.setX(this.posY + offset);
+                  offset += child.getHeight();
                }
             }
             break;
@@ -270,8 +270,8 @@ public final class LayoutBox extends Widget {
             for (Widget child = this.firstChild; child != null; child = child.next) {
                if (child.isEnabled()) {
                   child.setY(this.screenHeight - this.posX);
-                  child.setX(this.posY - this.contentSize + lastWidth);
-                  lastWidth += child.getX();
+                  child.setX(this.posY - this.contentSize + offset);
+                  offset += child.getHeight();
                }
             }
       }

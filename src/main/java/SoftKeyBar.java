@@ -61,19 +61,19 @@ public final class SoftKeyBar extends Control {
         super.update();
     }
 
-    public final int getX() {
+    public final int getHeight() {
         return lineHeight;
     }
 
-    public final int getY() {
+    public final int getWidth() {
         return span;
     }
 
-    public final int getWidth() {
+    public final int getX() {
         return x;
     }
 
-    public final int getHeight() {
+    public final int getY() {
         return y;
     }
 

@@ -290,25 +290,25 @@ public final class TextBox extends Widget
     }
 
     @Override
-    public final int getX() 
+    public final int getHeight() 
     {
         return this.height;
     }
 
     @Override
-    public final int getY() 
+    public final int getWidth() 
     {
         return this.width;
     }
 
     @Override
-    public final int getWidth() 
+    public final int getX() 
     {
         return this.left;
     }
 
     @Override
-    public final int getHeight() 
+    public final int getY() 
     {
         return this.top;
     }

@@ -11,10 +11,10 @@ public abstract class Widget
 	private static Widget focusOrigin = null;
 
 	public abstract boolean isEnabled();
-    public abstract int getY();
-    public abstract int getX();
     public abstract int getWidth();
     public abstract int getHeight();
+    public abstract int getX();
+    public abstract int getY();
 
 	public abstract void setX(int x);
 	public abstract void setY(int y);
