@@ -1,3 +1,5 @@
+import javax.microedition.lcdui.game.GameCanvas;
+
 public final class Callback {
 
     // The text box the page scrolls, if it has one (TextBox.enter puts itself here)
@@ -39,8 +41,8 @@ public final class Callback {
             return;
         }
 
-        if ((key & (GameManager.cellShift | GameManager.tileStep)) != 0) {
-            boolean up = (key & GameManager.cellShift) != 0;
+        if ((key & (GameManager.upKey | GameManager.downKey)) != 0) {
+            boolean up = (key & GameManager.upKey) != 0;
             if (this.owner != null) {
                 if (up) {
                     this.owner.scrollUp();
@@ -59,7 +61,7 @@ public final class Callback {
         }
 
         // FIRE or the left soft key choose
-        if ((key & (256 | 16384)) != 0 && this.focus != null) {
+        if ((key & (GameCanvas.FIRE_PRESSED | 16384)) != 0 && this.focus != null) {
             this.focus.reset();
         }
     }

@@ -38,7 +38,7 @@ public final class CockpitHud {
             Transform.setIdentity();
 
             // Position HUD elements based on camera view rotation (if any)
-            switch (GameManager.difficulty) {
+            switch (GameManager.orientation) {
                 case 0:
                     rotation = 0;
 

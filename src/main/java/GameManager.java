@@ -9,6 +9,7 @@ import java.io.IOException;
 
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.game.GameCanvas;
 import javax.microedition.rms.RecordStore;
 import javax.microedition.rms.RecordStoreException;
 
@@ -21,7 +22,7 @@ public final class GameManager {
     public static long[] bestTimes = new long[6];
     public static short lastStage = 0;
     public static int coinCount = 1;
-    public static short difficulty = 0;
+    public static short orientation = 0;
     public static boolean vibrationEnabled = true;
     public static int frameCount = 0;
     public static Stage stage;
@@ -35,10 +36,10 @@ public final class GameManager {
     public static MidiPlayer midi;
     public static SceneManager sceneManager;
     public static Scene[] scenes;
-    public static int cellSize = 4;
-    public static int cellShift = 2;
-    public static int tileSize = 32;
-    public static int tileStep = 64;
+    public static int leftKey = GameCanvas.LEFT_PRESSED;
+    public static int upKey = GameCanvas.UP_PRESSED;
+    public static int rightKey = GameCanvas.RIGHT_PRESSED;
+    public static int downKey = GameCanvas.DOWN_PRESSED;
     public static int maxRecords = 512;
     public static int maxSegments = 1024;
     public static int maxBytes = 0x100000;
@@ -68,8 +69,8 @@ public final class GameManager {
             }
             lastStage = dataIn.readShort();
             coinCount = dataIn.readInt();
-            difficulty = dataIn.readShort();
-            setDifficulty(difficulty);
+            orientation = dataIn.readShort();
+            setOrientation(orientation);
             vibrationEnabled = dataIn.readBoolean();
             dataIn.close();
             byteStream.close();
@@ -104,7 +105,7 @@ public final class GameManager {
             }
             dataOut.writeShort(lastStage);
             dataOut.writeInt(coinCount);
-            dataOut.writeShort(difficulty);
+            dataOut.writeShort(orientation);
             dataOut.writeBoolean(vibrationEnabled);
             dataOut.close();
             byteOut.close();
@@ -116,36 +117,36 @@ public final class GameManager {
         }
     }
 
-    public static final void setDifficulty(short difficulty) {
-        Orientation.orientation = difficulty;
-        RollState.rollMode = difficulty;
-        GameManager.difficulty = difficulty;
-        switch (difficulty) {
+    public static final void setOrientation(short orientation) {
+        Orientation.orientation = orientation;
+        RollState.rollMode = orientation;
+        GameManager.orientation = orientation;
+        switch (orientation) {
             case 2:
-                cellSize = 64;
-                cellShift = 4;
-                tileSize = 2;
-                tileStep = 32;
+                leftKey = GameCanvas.DOWN_PRESSED;
+                upKey = GameCanvas.LEFT_PRESSED;
+                rightKey = GameCanvas.UP_PRESSED;
+                downKey = GameCanvas.RIGHT_PRESSED;
                 maxRecords = 512;
                 maxSegments = 1024;
                 maxBytes = 1048576 * 2;
                 maxObjects = 1048576;
                 break;
             case 0:
-                cellSize = 4;
-                cellShift = 2;
-                tileSize = 32;
-                tileStep = 64;
+                leftKey = GameCanvas.LEFT_PRESSED;
+                upKey = GameCanvas.UP_PRESSED;
+                rightKey = GameCanvas.RIGHT_PRESSED;
+                downKey = GameCanvas.DOWN_PRESSED;
                 maxRecords = 512;
                 maxSegments = 1024;
                 maxBytes = 0x100000;
                 maxObjects = 0x200000;
                 break;
             case 1:
-                cellSize = 2;
-                cellShift = 32;
-                tileSize = 64;
-                tileStep = 4;
+                leftKey = GameCanvas.UP_PRESSED;
+                upKey = GameCanvas.RIGHT_PRESSED;
+                rightKey = GameCanvas.DOWN_PRESSED;
+                downKey = GameCanvas.LEFT_PRESSED;
                 maxRecords = 1024;
                 maxSegments = 512;
                 maxBytes = 0x100000;

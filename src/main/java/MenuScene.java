@@ -95,7 +95,7 @@ public final class MenuScene extends Scene {
 
         LayoutBox options = this.box();
         this.addBack(options);
-        options.addChild(new LabelItem2(table, TEXT_SCREEN + GameManager.difficulty, g, new Action(SCREEN, 0)));
+        options.addChild(new LabelItem2(table, TEXT_SCREEN + GameManager.orientation, g, new Action(SCREEN, 0)));
         options.addChild(this.toggle(TEXT_VIBRATION_ON, GameManager.vibrationEnabled, VIBRATION));
         options.addChild(this.toggle(TEXT_SOUND_ON, GameManager.soundEnabled, SOUND));
         this.pages.push(new Callback(options));
@@ -159,7 +159,7 @@ public final class MenuScene extends Scene {
                 break;
             case SCREEN:
                 // The menu, its text and the keys turn at once
-                GameManager.setDifficulty((short) ((GameManager.difficulty + 1) % 3));
+                GameManager.setOrientation((short) ((GameManager.orientation + 1) % 3));
                 GameManager.save();
                 this.build();
                 this.pages.switchTo(OPTIONS);

@@ -7,6 +7,7 @@ import com.mascotcapsule.micro3d.v3.Vector3D;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.game.GameCanvas;
 
 public final class StageScene extends Scene {
 
@@ -91,7 +92,7 @@ public final class StageScene extends Scene {
     public final void keyPressed(int keyStates) {
         int pressed = this.pressedKeys(keyStates);
 
-        if (this.finished ? (pressed & 256) != 0 : (pressed & 8192) != 0) {
+        if (this.finished ? (pressed & GameCanvas.FIRE_PRESSED) != 0 : (pressed & 8192) != 0) {
             GameManager.sceneManager.setScene(GameManager.scenes[2]);
             return;
         }
@@ -120,9 +121,9 @@ public final class StageScene extends Scene {
         this.car.getMatrixData(this.axes);
 
         float push = 0;
-        if ((keyStates & GameManager.cellShift) != 0) {
+        if ((keyStates & GameManager.upKey) != 0) {
             push = POWER * dt;
-        } else if ((keyStates & GameManager.tileStep) != 0) {
+        } else if ((keyStates & GameManager.downKey) != 0) {
             push = -POWER * dt;
         }
         for (int i = 0; i < this.car.buffer.count; ++i) {
@@ -135,10 +136,10 @@ public final class StageScene extends Scene {
 
         float speed = (v[4] - v[7]) * this.axes[6] + (v[5] - v[8]) * this.axes[7] + (v[6] - v[9]) * this.axes[8];
         float steer = 0;
-        if ((keyStates & GameManager.cellSize) != 0) {
+        if ((keyStates & GameManager.leftKey) != 0) {
             steer = STEERING * speed;
             CockpitHud.turnLeft();
-        } else if ((keyStates & GameManager.tileSize) != 0) {
+        } else if ((keyStates & GameManager.rightKey) != 0) {
             steer = -STEERING * speed;
             CockpitHud.turnRight();
         }

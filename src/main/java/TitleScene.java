@@ -1,5 +1,6 @@
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.GameCanvas;
 
 public final class TitleScene extends Scene {
 
@@ -53,7 +54,7 @@ public final class TitleScene extends Scene {
         TextManager.setCurrent(2);
         drawText(GameManager.stage.getText(TEXT_HINT), x, y + 5 * line);
 
-        if ((pressed & (256 | 16384)) != 0) {
+        if ((pressed & (GameCanvas.FIRE_PRESSED | 16384)) != 0) {
             GameManager.sceneManager.setScene(GameManager.scenes[1]);
         } else if ((pressed & 8192) != 0) {
             GameManager.sceneManager.setScene(GameManager.scenes[2]);

@@ -14,7 +14,7 @@ public class MenuTest {
     @Before
     public void setUp() throws Exception {
         Phone.hold();
-        GameManager.setDifficulty((short) 0);
+        GameManager.setOrientation((short) 0);
         Phone.show(2);
         this.menu = (MenuScene) Phone.scene();
     }
@@ -85,7 +85,7 @@ public class MenuTest {
         Phone.press(Phone.DOWN);
         Phone.press(Phone.DOWN);
         Phone.press(Phone.FIRE);
-        assertEquals(1, GameManager.difficulty);
+        assertEquals(1, GameManager.orientation);
         assertEquals(1, Orientation.orientation);
         assertEquals(MenuScene.OPTIONS, this.menu.pages.currentScreen);
 
@@ -96,10 +96,10 @@ public class MenuTest {
         Phone.press(Phone.FIRE);
         assertEquals(MenuScene.MAIN, this.menu.pages.currentScreen);
 
-        GameManager.difficulty = 0;
+        GameManager.orientation = 0;
         GameManager.load();
-        assertEquals(1, GameManager.difficulty);
-        GameManager.setDifficulty((short) 0);
+        assertEquals(1, GameManager.orientation);
+        GameManager.setOrientation((short) 0);
         GameManager.save();
     }
 
@@ -165,10 +165,10 @@ public class MenuTest {
         page.show();
         assertTrue(first.marked);
 
-        page.keyPressed((short) GameManager.tileStep);
+        page.keyPressed((short) GameManager.downKey);
         assertTrue(last.marked);
         assertFalse(first.marked);
-        page.keyPressed((short) GameManager.tileStep);
+        page.keyPressed((short) GameManager.downKey);
         assertTrue(first.marked);
         assertFalse(last.marked);
 

@@ -14,7 +14,7 @@ public class RaceTest {
     @Before
     public void setUp() throws Exception {
         Phone.hold();
-        GameManager.setDifficulty((short) 0);
+        GameManager.setOrientation((short) 0);
         this.startRace(0);
     }
 
