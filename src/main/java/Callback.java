@@ -62,7 +62,7 @@ public final class Callback {
 
         // FIRE or the left soft key choose
         if ((key & (GameCanvas.FIRE_PRESSED | 16384)) != 0 && this.focus != null) {
-            this.focus.reset();
+            this.focus.select();
         }
     }
 

@@ -19,7 +19,7 @@ public abstract class Control extends Widget
 	public abstract void setX(int x);
 	public abstract void setY(int y);
 
-	public void reset()
+	public void select()
 	{
 		if(handler != null)
 			handler.run();
@@ -36,7 +36,7 @@ public abstract class Control extends Widget
 	public boolean isEnabled()
 	{
 		if(handler != null)
-			return(handler.isDone());
+			return(handler.isEnabled());
 		else
 			return(false);
 	}
@@ -44,7 +44,7 @@ public abstract class Control extends Widget
 	public boolean isReady()
 	{
 		if(handler != null)
-			return(handler.isDone());
+			return(handler.isEnabled());
 		else
 			return(false);
 	}

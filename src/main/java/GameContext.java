@@ -1,4 +1,4 @@
 public interface GameContext {
     void run();
-    boolean isDone();
+    boolean isEnabled();
 }

@@ -10,7 +10,7 @@ public final class IndexedTask implements GameContext
         this.index = index;
     }
 
-    public final boolean isDone() 
+    public final boolean isEnabled() 
     {
         return true;
     }

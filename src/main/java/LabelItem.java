@@ -24,7 +24,7 @@ public final class LabelItem extends Control {
    public final void update() {
       if (super.marked) {
          TextManager.setCurrent(1);
-      } else if (super.handler.isDone()) {
+      } else if (super.handler.isEnabled()) {
          TextManager.setCurrent(0);
       } else {
          TextManager.setCurrent(2);

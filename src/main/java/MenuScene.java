@@ -175,7 +175,7 @@ public final class MenuScene extends Scene {
             this.value = value;
         }
 
-        public final boolean isDone() {
+        public final boolean isEnabled() {
             return true;
         }
 

@@ -1,6 +1,6 @@
 public final class NullBehavior implements GameContext {
 
-    public final boolean isDone() {
+    public final boolean isEnabled() {
         return false;
     }
 

@@ -29,7 +29,7 @@ public final class SoftKeyBar extends Control {
     public final void update() {
         if (this.marked) {
             TextManager.setCurrent(1);
-        } else if (this.handler.isDone()) {
+        } else if (this.handler.isEnabled()) {
             TextManager.setCurrent(0);
         } else {
             TextManager.setCurrent(2);

@@ -31,7 +31,7 @@ public final class TextToggleItem extends Control {
     public final void update() {
         if (this.marked) {
             TextManager.setCurrent(1);
-        } else if (this.handler.isDone()) {
+        } else if (this.handler.isEnabled()) {
             TextManager.setCurrent(0);
         } else {
             TextManager.setCurrent(2);
@@ -52,8 +52,8 @@ public final class TextToggleItem extends Control {
         super.update();
     }
 
-    public final void reset() {
-        super.reset();
+    public final void select() {
+        super.select();
 
         if (currentIndex == startIndex) {
             currentIndex = altIndex;
