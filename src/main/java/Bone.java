@@ -1,21 +1,21 @@
 public final class Bone {
 
-   public Bone parent = null;
+   public Bone next = null;
    public float[] vertices;
    public int count;
-   public float length;
-   public boolean visible;
+   public float friction;
+   public boolean hit;
    public boolean enabled;
-   public boolean[] dirty;
+   public boolean[] grounded;
    public boolean hidden = false;
-   private LinkSolver[] children;
+   private LinkSolver[] links;
 
-   public Bone(float[] vertices, float length, LinkSolver[] children) {
-      this.children = children;
+   public Bone(float[] vertices, float friction, LinkSolver[] links) {
+      this.links = links;
       this.vertices = vertices;
-      this.length = length;
+      this.friction = friction;
       this.count = vertices.length / 10;
-      this.dirty = new boolean[this.count];
+      this.grounded = new boolean[this.count];
       this.enabled = true;
    }
 
@@ -24,18 +24,18 @@ public final class Bone {
          this.vertices[10 * i + 4] = this.vertices[10 * i + 7] = this.vertices[10 * i + 1];
          this.vertices[10 * i + 5] = this.vertices[10 * i + 8] = this.vertices[10 * i + 2];
          this.vertices[10 * i + 6] = this.vertices[10 * i + 9] = this.vertices[10 * i + 3];
-         this.dirty[i] = false;
+         this.grounded[i] = false;
       }
 
-      for (int i = 0; i < this.children.length; ++i) {
-         this.children[i].computeLengths();
+      for (int i = 0; i < this.links.length; ++i) {
+         this.links[i].computeLengths();
       }
    }
 
-   public final void clear() {
-      if (this.children != null) {
-         for (int i = 0; i < this.children.length; ++i) {
-            this.children[i].relax();
+   public final void relax() {
+      if (this.links != null) {
+         for (int i = 0; i < this.links.length; ++i) {
+            this.links[i].relax();
          }
       }
    }

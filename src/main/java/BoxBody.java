@@ -247,8 +247,8 @@ public final class BoxBody extends Behavior {
                vertices = super.target.bone.vertices;
                index = super.target.indices[j] + 2;
                vertices[index] = (float)(vertices[index] + dz / distance * overlap * 0.5);
-               super.target.bone.visible = true;
-               other.bone.visible = true;
+               super.target.bone.hit = true;
+               other.bone.hit = true;
                break;
             }
          }

@@ -42,7 +42,7 @@ public final class EdgeClipper implements Constraint {
                     if (result < x) {
                         bone.vertices[index + 4] = result;
                         bone.vertices[index + 6] = temp1;
-                        bone.visible = true;
+                        bone.hit = true;
                     }
                     break;
                 }
@@ -54,7 +54,7 @@ public final class EdgeClipper implements Constraint {
                     if (result < x) {
                         bone.vertices[index + 4] = result;
                         bone.vertices[index + 6] = temp1;
-                        bone.visible = true;
+                        bone.hit = true;
                     }
                     break;
                 }
@@ -66,7 +66,7 @@ public final class EdgeClipper implements Constraint {
                     if (result > x) {
                         bone.vertices[index + 4] = result;
                         bone.vertices[index + 6] = temp1;
-                        bone.visible = true;
+                        bone.hit = true;
                     }
                     break;
                 }
@@ -78,7 +78,7 @@ public final class EdgeClipper implements Constraint {
                     if (result > x) {
                         bone.vertices[index + 4] = result;
                         bone.vertices[index + 6] = temp1;
-                        bone.visible = true;
+                        bone.hit = true;
                     }
                     break;
                 }

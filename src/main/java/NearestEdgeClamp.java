@@ -52,11 +52,11 @@ public final class NearestEdgeClamp implements Constraint {
 
             }
 
-            b.vertices[index + 7] += (b.vertices[index + 4] - b.vertices[index + 7]) * b.length;
-            b.vertices[index + 8] += (b.vertices[index + 5] - b.vertices[index + 8]) * b.length;
-            b.vertices[index + 9] += (b.vertices[index + 6] - b.vertices[index + 9]) * b.length;
+            b.vertices[index + 7] += (b.vertices[index + 4] - b.vertices[index + 7]) * b.friction;
+            b.vertices[index + 8] += (b.vertices[index + 5] - b.vertices[index + 8]) * b.friction;
+            b.vertices[index + 9] += (b.vertices[index + 6] - b.vertices[index + 9]) * b.friction;
 
-            b.visible = true;
+            b.hit = true;
 
             return false;
         }

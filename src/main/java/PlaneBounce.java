@@ -85,16 +85,16 @@ public final class PlaneBounce implements Constraint {
                 b.vertices[index + 5] += height * normY;
                 b.vertices[index + 6] += height * normZ;
 
-                b.vertices[index + 7] += (b.vertices[index + 4] - b.vertices[index + 7]) * b.length;
-                b.vertices[index + 8] += (b.vertices[index + 5] - b.vertices[index + 8]) * b.length;
-                b.vertices[index + 9] += (b.vertices[index + 6] - b.vertices[index + 9]) * b.length;
+                b.vertices[index + 7] += (b.vertices[index + 4] - b.vertices[index + 7]) * b.friction;
+                b.vertices[index + 8] += (b.vertices[index + 5] - b.vertices[index + 8]) * b.friction;
+                b.vertices[index + 9] += (b.vertices[index + 6] - b.vertices[index + 9]) * b.friction;
 
-                b.dirty[index / 10] = true;
+                b.grounded[index / 10] = true;
 
                 return true;
             }
             else {
-                b.dirty[index / 10] = false;
+                b.grounded[index / 10] = false;
             }
 
         }

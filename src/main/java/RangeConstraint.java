@@ -74,13 +74,13 @@ public final class RangeConstraint implements Constraint
                 target.vertices[index + 6] += (this.radius - sqrt) * dy / sqrt;
 
                 target.vertices[index + 7] += (target.vertices[index + 4] - target.vertices[index + 7]) 
-                            * target.length;
+                            * target.friction;
                 target.vertices[index + 8] += (target.vertices[index + 5] - target.vertices[index + 8]) 
-                            * target.length;
+                            * target.friction;
                 target.vertices[index + 9] += (target.vertices[index + 6] - target.vertices[index + 9]) 
-                            * target.length;
+                            * target.friction;
 
-                target.visible = true;  
+                target.hit = true;  
             }
         }
 

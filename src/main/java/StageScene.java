@@ -127,7 +127,7 @@ public final class StageScene extends Scene {
             push = -POWER * dt;
         }
         for (int i = 0; i < this.car.buffer.count; ++i) {
-            if (this.car.buffer.dirty[i]) {
+            if (this.car.buffer.grounded[i]) {
                 v[10 * i + 4] += this.axes[6] * push;
                 v[10 * i + 5] += this.axes[7] * push;
                 v[10 * i + 6] += this.axes[8] * push;
@@ -154,7 +154,7 @@ public final class StageScene extends Scene {
         this.world.step(step);
 
         // A hit: the phone vibrates when the car starts touching a wall or a box
-        boolean hit = this.car.buffer.visible;
+        boolean hit = this.car.buffer.hit;
         if (hit && !this.hit && DisplayHolder.config) {
             DisplayHolder.display.vibrate(100);
         }
@@ -269,7 +269,7 @@ public final class StageScene extends Scene {
             loose[i] = new BoxBody(BOX_SIZE, BOX_SIZE, BOX_SIZE, BOX_SIZE / 2, BOX_SIZE / 2, BOX_SIZE / 2, FRICTION);
             loose[i].accept(this.world);
         }
-        this.world.dispose();
+        this.world.reset();
 
         // The car stands at the start place, turned about the y axis by its heading
         AffineTrans t = new AffineTrans();

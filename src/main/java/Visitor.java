@@ -19,12 +19,12 @@ public final class Visitor {
         this.contactHead = null;
     }
 
-    public final void dispose() {
+    public final void reset() {
         Bone particles = this.particles;
 
         while (particles != null) {
             particles.reset();
-            particles = particles.parent;
+            particles = particles.next;
         }
     }
 
@@ -63,10 +63,10 @@ public final class Visitor {
                     j += 10;
                 }
 
-                particles.visible = false;
+                particles.hit = false;
             }
 
-            particles = particles.parent;
+            particles = particles.next;
         }
 
         if (contactHead != null) {
@@ -113,7 +113,7 @@ public final class Visitor {
                     }
                 }
 
-                particles = particles.parent;
+                particles = particles.next;
             }
         }
 
@@ -142,7 +142,7 @@ public final class Visitor {
                     }
                 }
 
-                particles = particles.parent;
+                particles = particles.next;
             }
         }
 
@@ -150,16 +150,16 @@ public final class Visitor {
 
         while (particles != null) {
             if (particles.enabled) {
-                particles.clear();
+                particles.relax();
             }
 
-            particles = particles.parent;
+            particles = particles.next;
         }
     }
 
     public final void addGroup(Bone buffer) {
         if (buffer != null) {
-            buffer.parent = this.particles;
+            buffer.next = this.particles;
         }
 
         this.particles = buffer;

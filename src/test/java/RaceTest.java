@@ -92,7 +92,7 @@ public class RaceTest {
         float front = Float.MAX_VALUE;
         for (int i = 0; i < 80; ++i) {
             Phone.race(Phone.UP, 1);
-            hit |= this.race.car.buffer.visible;
+            hit |= this.race.car.buffer.hit;
             for (int p = 0; p < 8; ++p) {
                 front = Math.min(front, this.race.car.buffer.vertices[10 * p + 6]);
             }

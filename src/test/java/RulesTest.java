@@ -18,7 +18,7 @@ public class RulesTest {
         Bone below = particle(0, -10, 0);
         assertTrue(floor.constrain(below, 0));
         assertEquals(0, below.vertices[5], 0);
-        assertTrue(below.dirty[0]);
+        assertTrue(below.grounded[0]);
         Bone beside = particle(200, -10, 0);
         assertFalse(floor.constrain(beside, 0));
         assertEquals(-10, beside.vertices[5], 0);
@@ -43,7 +43,7 @@ public class RulesTest {
             new RangeClamp(-100, 100, -100, 100, type).constrain(b, 0);
             assertEquals(pushed[type][0] == 0 ? 10 : pushed[type][0], b.vertices[4], 0);
             assertEquals(pushed[type][1] == 0 ? 10 : pushed[type][1], b.vertices[6], 0);
-            assertTrue(b.visible);
+            assertTrue(b.hit);
         }
 
         Bone nearRight = particle(80, 0, 10);
@@ -53,17 +53,17 @@ public class RulesTest {
         Bone outside = particle(150, 0, 10);
         new NearestEdgeClamp(-100, 100, -100, 100).constrain(outside, 0);
         assertEquals(150, outside.vertices[4], 0);
-        assertFalse(outside.visible);
+        assertFalse(outside.hit);
 
         // the cut corner: the diagonal from (0, 100) to (100, 0) keeps particles out of the far corner
         EdgeClipper cut = new EdgeClipper(0, 100, 0, 100, (short) 0);
         Bone inCorner = particle(90, 0, 90);
         cut.constrain(inCorner, 0);
-        assertTrue(inCorner.visible);
+        assertTrue(inCorner.hit);
         assertTrue(inCorner.vertices[4] + inCorner.vertices[6] <= 100.5F);
         Bone beforeCorner = particle(20, 0, 20);
         cut.constrain(beforeCorner, 0);
-        assertFalse(beforeCorner.visible);
+        assertFalse(beforeCorner.hit);
         assertEquals(20, beforeCorner.vertices[4], 0);
     }
 
@@ -77,7 +77,7 @@ public class RulesTest {
         float dz = far.vertices[6] + 2048;
         assertEquals(3000, Math.sqrt(dx * dx + dz * dz), 1);
         assertEquals(dx, dz, 1);
-        assertTrue(far.visible);
+        assertTrue(far.hit);
 
         RangeConstraint inner = new RangeConstraint(-2048, 2048, -2048, 2048, 1000, -2048, -2048, true);
         Bone near = particle(-1748, 0, -1648);
@@ -87,7 +87,7 @@ public class RulesTest {
         Bone between = particle(0, 0, 0);
         inner.constrain(between, 0);
         outer.constrain(between, 0);
-        assertFalse(between.visible);
+        assertFalse(between.hit);
         assertEquals(0, between.vertices[4], 0);
     }
 
@@ -105,14 +105,14 @@ public class RulesTest {
         BoxBody right = new BoxBody(300, 300, 300, 150, 150, 150, 0.1F);
         left.accept(world);
         right.accept(world);
-        world.dispose();
+        world.reset();
         AffineTrans t = new AffineTrans();
         left.setTransform(t);
         t.m03 = 150;
         right.setTransform(t);
 
         world.step(20);
-        assertTrue(left.buffer.visible && right.buffer.visible);
+        assertTrue(left.buffer.hit && right.buffer.hit);
         for (int i = 0; i < 20; ++i) {
             world.step(20);
         }
