@@ -1,5 +1,6 @@
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 public final class FontRenderer {
 
@@ -17,15 +18,14 @@ public final class FontRenderer {
     // Pixels between glyphs
     public int spacing;
 
-    // Line height
-    public int length;
+    public int lineHeight;
 
     public FontRenderer(String path, Graphics g) {
         this.graphics = g;
         this.glyphs = ImageUtil.loadDescrambledImage(path);
         this.cellWidth = this.glyphs.getWidth() / COUNT;
         this.cellHeight = this.glyphs.getHeight();
-        this.length = this.cellHeight;
+        this.lineHeight = this.cellHeight;
         this.pixels = new int[this.glyphs.getWidth() * this.cellHeight];
         this.glyphs.getRGB(this.pixels, 0, this.glyphs.getWidth(), 0, 0, this.glyphs.getWidth(), this.cellHeight);
         this.widths = new int[COUNT];
@@ -62,17 +62,17 @@ public final class FontRenderer {
 
     // Left to right (orientation 0)
     public final void draw(String text, int x, int y) {
-        this.draw(text, x, y, 0);
+        this.draw(text, x, y, Sprite.TRANS_NONE);
     }
 
     // Turned a quarter turn, top to bottom (orientation 1)
-    public final void drawAlt(String text, int x, int y) {
-        this.draw(text, x, y, 5);
+    public final void drawTurnedLeft(String text, int x, int y) {
+        this.draw(text, x, y, Sprite.TRANS_ROT90);
     }
 
     // Turned the other way, bottom to top (orientation 2)
-    public final void drawCentered(String text, int x, int y) {
-        this.draw(text, x, y, 6);
+    public final void drawTurnedRight(String text, int x, int y) {
+        this.draw(text, x, y, Sprite.TRANS_ROT270);
     }
 
     private void draw(String text, int x, int y, int transform) {
@@ -80,17 +80,17 @@ public final class FontRenderer {
             int c = this.glyph(text.charAt(i));
             int w = this.widths[c];
             switch (transform) {
-                case 0:
-                    this.graphics.drawRegion(this.glyphs, c * this.cellWidth, 0, w, this.cellHeight, 0, x, y, 20);
+                case Sprite.TRANS_NONE:
+                    this.graphics.drawRegion(this.glyphs, c * this.cellWidth, 0, w, this.cellHeight, Sprite.TRANS_NONE, x, y, Graphics.TOP | Graphics.LEFT);
                     x += w + this.spacing;
                     break;
-                case 5:
-                    this.graphics.drawRegion(this.glyphs, c * this.cellWidth, 0, w, this.cellHeight, 5, x, y, 20);
+                case Sprite.TRANS_ROT90:
+                    this.graphics.drawRegion(this.glyphs, c * this.cellWidth, 0, w, this.cellHeight, Sprite.TRANS_ROT90, x, y, Graphics.TOP | Graphics.LEFT);
                     y += w + this.spacing;
                     break;
-                case 6:
+                case Sprite.TRANS_ROT270:
                     y -= w;
-                    this.graphics.drawRegion(this.glyphs, c * this.cellWidth, 0, w, this.cellHeight, 6, x, y, 20);
+                    this.graphics.drawRegion(this.glyphs, c * this.cellWidth, 0, w, this.cellHeight, Sprite.TRANS_ROT270, x, y, Graphics.TOP | Graphics.LEFT);
                     y -= this.spacing;
             }
         }

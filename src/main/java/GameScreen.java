@@ -15,7 +15,7 @@ public final class GameScreen extends GameCanvas {
       GameManager.load();
       GameManager.stage = new Stage();
       GameManager.stage.setRoot(GameManager.stageRoot);
-      GameManager.font = Font.getFont(32, 1, 8);
+      GameManager.font = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_BOLD, Font.SIZE_SMALL);
       this.setFullScreenMode(true);
       GameManager.graphics = this.getGraphics();
       GameManager.graphics3D = new Graphics3D();
@@ -44,9 +44,9 @@ public final class GameScreen extends GameCanvas {
       TextManager.setColor(16777215, 0);
       TextManager.setColor(15538723, 1);
       TextManager.setColor(11316396, 2);
-      TextManager.setLength(10, 0);
-      TextManager.setLength(10, 1);
-      TextManager.setLength(10, 2);
+      TextManager.setLineHeight(10, 0);
+      TextManager.setLineHeight(10, 1);
+      TextManager.setLineHeight(10, 2);
       TextManager.setSpacing(1, 0);
       TextManager.setSpacing(1, 1);
       TextManager.setSpacing(1, 2);

@@ -36,12 +36,12 @@ public final class LabelItem extends Control {
             TextManager.drawText(this.value, this.graphics.getClipWidth() - this.x - TextManager.measureText(this.value), this.y);
             break;
          case 1:
-            TextManager.drawTextAlt(this.title, this.x, this.y);
-            TextManager.drawTextAlt(this.value, this.x, this.graphics.getClipHeight() - this.y - TextManager.measureText(this.value));
+            TextManager.drawTextTurnedLeft(this.title, this.x, this.y);
+            TextManager.drawTextTurnedLeft(this.value, this.x, this.graphics.getClipHeight() - this.y - TextManager.measureText(this.value));
             break;
          case 2:
-            TextManager.drawTextCentered(this.title, this.x, this.y);
-            TextManager.drawTextCentered(this.value, this.x, this.graphics.getClipHeight() - this.y + TextManager.measureText(this.value));
+            TextManager.drawTextTurnedRight(this.title, this.x, this.y);
+            TextManager.drawTextTurnedRight(this.value, this.x, this.graphics.getClipHeight() - this.y + TextManager.measureText(this.value));
       }
 
       super.update();
@@ -99,7 +99,7 @@ public final class LabelItem extends Control {
             this.width = this.graphics.getClipHeight() - 2 * this.margin;
       }
 
-      this.height = TextManager.getCurrentLength();
+      this.height = TextManager.getCurrentLineHeight();
       super.enter(callback);
    }
 

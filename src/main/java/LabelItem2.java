@@ -40,10 +40,10 @@ public final class LabelItem2 extends Control {
                 TextManager.drawText(text, textX, textY);
                 break;
             case 1:
-                TextManager.drawTextAlt(text, textX, textY);
+                TextManager.drawTextTurnedLeft(text, textX, textY);
                 break;
             case 2:
-                TextManager.drawTextCentered(text, textX, textY);
+                TextManager.drawTextTurnedRight(text, textX, textY);
                 break;
         }
 
@@ -86,7 +86,7 @@ public final class LabelItem2 extends Control {
         text = text.toUpperCase();
 
         textWidth = TextManager.measureText(text);
-        textHeight = TextManager.getCurrentLength();
+        textHeight = TextManager.getCurrentLineHeight();
 
         super.enter(cb);
     }

@@ -39,10 +39,10 @@ public abstract class Scene {
                 TextManager.drawText(text, x, y);
                 break;
             case 1:
-                TextManager.drawTextAlt(text, GameManager.screenWidth - y - TextManager.getCurrentLength(), x);
+                TextManager.drawTextTurnedLeft(text, GameManager.screenWidth - y - TextManager.getCurrentLineHeight(), x);
                 break;
             case 2:
-                TextManager.drawTextCentered(text, y, GameManager.screenHeight - x);
+                TextManager.drawTextTurnedRight(text, y, GameManager.screenHeight - x);
         }
     }
 }

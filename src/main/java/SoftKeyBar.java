@@ -44,15 +44,15 @@ public final class SoftKeyBar extends Control {
                 break;
 
             case 1:
-                TextManager.drawTextAlt(leftLabel, x, y);
-                TextManager.drawTextAlt(rightLabel, x,
+                TextManager.drawTextTurnedLeft(leftLabel, x, y);
+                TextManager.drawTextTurnedLeft(rightLabel, x,
                         graphics.getClipHeight() - y
                         - TextManager.measureText(rightLabel));
                 break;
 
             case 2:
-                TextManager.drawTextCentered(leftLabel, x, y);
-                TextManager.drawTextCentered(rightLabel, x,
+                TextManager.drawTextTurnedRight(leftLabel, x, y);
+                TextManager.drawTextTurnedRight(rightLabel, x,
                         graphics.getClipHeight() - y
                         + TextManager.measureText(rightLabel));
                 break;
@@ -111,7 +111,7 @@ public final class SoftKeyBar extends Control {
                 break;
         }
 
-        lineHeight = TextManager.getCurrentLength();
+        lineHeight = TextManager.getCurrentLineHeight();
 
         super.enter(cb);
     }

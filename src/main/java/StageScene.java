@@ -205,7 +205,7 @@ public final class StageScene extends Scene {
         g3d.release(g);
 
         Stage table = GameManager.stage;
-        int line = TextManager.getLength(0) + 2;
+        int line = TextManager.getLineHeight(0) + 2;
         int x = ImageUtil.scaleWidth(6);
         TextManager.setCurrent(0);
         drawText(formatTime(this.raceTime), x, x);

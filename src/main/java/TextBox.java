@@ -1,5 +1,6 @@
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 public final class TextBox extends Widget 
 {
@@ -62,7 +63,7 @@ public final class TextBox extends Widget
 
         int begin = 0, extent = 0, last = 0;
 
-        this.lineHeight = TextManager.getCurrentLength();
+        this.lineHeight = TextManager.getCurrentLineHeight();
 
         String text = this.text;
 
@@ -236,7 +237,7 @@ public final class TextBox extends Widget
                 for (i = this.firstLine; i < this.firstLine + this.linesPerPage 
                         && i < this.lines.length; i++) 
                 {
-                    TextManager.drawTextAlt(this.lines[i], this.maxWidth - this.inset - (j++ * this.lineHeight) - 10, 
+                    TextManager.drawTextTurnedLeft(this.lines[i], this.maxWidth - this.inset - (j++ * this.lineHeight) - 10, 
                                 this.padding + 10);
                 }
 
@@ -244,7 +245,7 @@ public final class TextBox extends Widget
                 {
                     this.graphics.drawRegion(TextBox.moreIcon, 0, 0, 
                                 TextBox.moreIcon.getWidth(), TextBox.moreIcon.getHeight(), 
-                                5, this.left + 5, this.height + this.top - 15, 0);
+                                Sprite.TRANS_ROT90, this.left + 5, this.height + this.top - 15, 0);
                 }
             }
             break;
@@ -254,7 +255,7 @@ public final class TextBox extends Widget
                 for (i = this.firstLine; i < this.firstLine + this.linesPerPage 
                         && i < this.lines.length; i++) 
                 {
-                    TextManager.drawTextCentered(this.lines[i], this.inset + (j++ * this.lineHeight) + 10, 
+                    TextManager.drawTextTurnedRight(this.lines[i], this.inset + (j++ * this.lineHeight) + 10, 
                                 this.maxHeight - this.padding - 10);
                 }
 
@@ -262,7 +263,7 @@ public final class TextBox extends Widget
                 {
                     this.graphics.drawRegion(TextBox.moreIcon, 0, 0, 
                                 TextBox.moreIcon.getWidth(), TextBox.moreIcon.getHeight(), 
-                                5, this.width + this.left - 15, this.top + 5, 0);
+                                Sprite.TRANS_ROT90, this.width + this.left - 15, this.top + 5, 0);
                 }
             }
             break;

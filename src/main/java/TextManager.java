@@ -14,7 +14,7 @@ public final class TextManager {
          FontRenderer[] grown;
          if (fonts == null) {
             fonts = new FontRenderer[1];
-            (grown = fonts)[0] = new FontRenderer(path, graphics);
+            fonts[0] = new FontRenderer(path, graphics);
          } else {
             grown = new FontRenderer[fonts.length + 1];
             System.arraycopy(fonts, 0, grown, 0, fonts.length);
@@ -34,12 +34,12 @@ public final class TextManager {
       fonts[current].draw(text, x, y);
    }
 
-   public static final void drawTextAlt(String text, int x, int y) {
-      fonts[current].drawAlt(text, x, y);
+   public static final void drawTextTurnedLeft(String text, int x, int y) {
+      fonts[current].drawTurnedLeft(text, x, y);
    }
 
-   public static final void drawTextCentered(String text, int x, int y) {
-      fonts[current].drawCentered(text, x, y);
+   public static final void drawTextTurnedRight(String text, int x, int y) {
+      fonts[current].drawTurnedRight(text, x, y);
    }
 
    public static final void setColor(int color, int index) {
@@ -62,17 +62,17 @@ public final class TextManager {
       }
    }
 
-   public static final int getLength(int index) {
-      return index >= 0 && index < fonts.length ? fonts[index].length : 0;
+   public static final int getLineHeight(int index) {
+      return index >= 0 && index < fonts.length ? fonts[index].lineHeight : 0;
    }
 
-   public static final int getCurrentLength() {
-      return fonts[current].length;
+   public static final int getCurrentLineHeight() {
+      return fonts[current].lineHeight;
    }
 
-   public static final void setLength(int length, int index) {
+   public static final void setLineHeight(int lineHeight, int index) {
       if (index >= 0 && index < fonts.length) {
-         fonts[index].length = length;
+         fonts[index].lineHeight = lineHeight;
       }
    }
 }

@@ -1,4 +1,3 @@
-import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
 public final class TextToggleItem extends Control {
@@ -42,10 +41,10 @@ public final class TextToggleItem extends Control {
                 TextManager.drawText(text, textX, textY);
                 break;
             case 1:
-                TextManager.drawTextAlt(text, textX, textY);
+                TextManager.drawTextTurnedLeft(text, textX, textY);
                 break;
             case 2:
-                TextManager.drawTextCentered(text, textX, textY);
+                TextManager.drawTextTurnedRight(text, textX, textY);
                 break;
         }
 
@@ -94,14 +93,11 @@ public final class TextToggleItem extends Control {
     }
 
     public final void enter(Callback cb) {
-        Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN,
-                Font.SIZE_SMALL);
-
         text = table.getText(currentIndex);
         text = text.toUpperCase();
 
         textWidth = TextManager.measureTextAt(text, 0);
-        textHeight = TextManager.getLength(0);
+        textHeight = TextManager.getLineHeight(0);
 
         super.enter(cb);
     }

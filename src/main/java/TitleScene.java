@@ -43,7 +43,7 @@ public final class TitleScene extends Scene {
         if (this.picture != null) {
             g.drawImage(this.picture, 0, 0, Graphics.TOP | Graphics.LEFT);
         }
-        int line = TextManager.getLength(0) + ImageUtil.scaleHeight(4);
+        int line = TextManager.getLineHeight(0) + ImageUtil.scaleHeight(4);
         int x = ImageUtil.scaleWidth(12);
         int y = ImageUtil.scaleHeight(40);
         TextManager.setCurrent(1);

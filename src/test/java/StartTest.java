@@ -61,7 +61,7 @@ public class StartTest {
         Image image = Image.createImage(40, 12);
         FontRenderer font = new FontRenderer("/content/interface/font700.png", image.getGraphics());
         font.spacing = 1;
-        assertEquals(9, font.length);
+        assertEquals(9, font.lineHeight);
         assertTrue(font.measure("I") < font.measure("W"));
         assertEquals(font.measure("W") + font.measure("I"), font.measure("WI"));
         assertEquals(font.measure("wi"), font.measure("WI"));
@@ -78,6 +78,6 @@ public class StartTest {
             }
         }
         assertTrue(red > 5);
-        assertEquals(10, TextManager.getCurrentLength());
+        assertEquals(10, TextManager.getCurrentLineHeight());
     }
 }
