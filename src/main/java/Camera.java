@@ -8,15 +8,15 @@ public abstract class Camera {
    public AffineTrans transform;
    public FigureLayout layout;
    private float tanHalfFov;
-   private int viewWidth;
-   private int viewHeight;
+   private int near;
+   private int far;
 
    public Camera(int near, int far, int fov, int viewportWidth, int viewportHeight) {
       this.transform = new AffineTrans();
       this.transform.lookAt(new Vector3D(0, 0, 0), new Vector3D(0, 0, 4096), new Vector3D(0, 4096, 0));
       this.layout = new FigureLayout();
-      this.viewWidth = near;
-      this.viewHeight = far;
+      this.near = near;
+      this.far = far;
       this.tanHalfFov = (float) Util3D.sin(fov / 2) / Util3D.cos(fov / 2);
       this.layout.setPerspective(near, far, fov);
       this.layout.setCenter(viewportWidth / 2, viewportHeight / 2);
@@ -26,14 +26,14 @@ public abstract class Camera {
 
    public abstract Vector3D getPosition(Vector3D out);
 
-   public final void setPerspective(int width, int height, int fov) {
-      this.viewWidth = width;
-      this.viewHeight = height;
+   public final void setPerspective(int near, int far, int fov) {
+      this.near = near;
+      this.far = far;
       this.tanHalfFov = (float) Util3D.sin(fov / 2) / Util3D.cos(fov / 2);
-      this.layout.setPerspective(width, height, fov);
+      this.layout.setPerspective(near, far, fov);
    }
 
    public final boolean isVisible(int x, int y, int z, int radius) {
-      return z + radius > this.viewWidth && z - radius < this.viewHeight && Math.max(Math.abs(x), Math.abs(y)) - radius < z * this.tanHalfFov;
+      return z + radius > this.near && z - radius < this.far && Math.max(Math.abs(x), Math.abs(y)) - radius < z * this.tanHalfFov;
    }
 }

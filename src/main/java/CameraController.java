@@ -9,22 +9,22 @@ public final class CameraController extends Camera
 
     private Vector3D up;
 
-    private AffineTrans transform2;
+    private AffineTrans followTransform;
     
-    private Vector3D target;
+    private Vector3D offset;
 
     private static AffineTrans tempRotation = new AffineTrans();
 
-    public CameraController(int width, int height, Vector3D target)
+    public CameraController(int width, int height, Vector3D offset)
     {
         super(10, 32767, 1024, width, height);
 
-        this.target = target;  
+        this.offset = offset;  
 
         this.up = new Vector3D(0, 4096, 0);
         this.direction = new Vector3D();
         this.position = new Vector3D();
-        this.transform2 = new AffineTrans(); 
+        this.followTransform = new AffineTrans(); 
     }
 
     public final Vector3D getPosition(Vector3D output)
@@ -35,16 +35,16 @@ public final class CameraController extends Camera
 
     public final void setTransform(AffineTrans trans)
     {
-        this.transform2.set(trans);
+        this.followTransform.set(trans);
     }
 
     public final void update(long time)
     {
-        this.position = VectorMath.transformPoint(this.transform2, this.target, this.position);
+        this.position = VectorMath.transformPoint(this.followTransform, this.offset, this.position);
 
-        this.direction.x = this.transform2.m02;
-        this.direction.y = this.transform2.m12;
-        this.direction.z = this.transform2.m22;
+        this.direction.x = this.followTransform.m02;
+        this.direction.y = this.followTransform.m12;
+        this.direction.z = this.followTransform.m22;
 
         super.transform.lookAt(this.position, this.direction, this.up);
 

@@ -5,34 +5,34 @@ public final class CameraRig extends Camera {
 
     public Element3D reference;
 
-    private Vector3D tempPosition;
+    private Vector3D eye;
     private Vector3D target;
     private Vector3D upVector;
 
-    private Vector3D position;
-    private Vector3D lookAt;
+    private Vector3D offset;
+    private Vector3D pivot;
 
     private static AffineTrans tempTransform;
 
     private static AffineTrans rotTransform = new AffineTrans();
 
     public CameraRig(int width, int height, Element3D follow,
-            Vector3D offset, Vector3D lookUp) {
+            Vector3D offset, Vector3D pivot) {
 
         super(10, 32767, 1024,
                 width, height);
 
         reference = follow;
 
-        tempPosition = new Vector3D(0, 0, 0);
+        eye = new Vector3D(0, 0, 0);
         target = new Vector3D(0, 0, 4096);
         upVector = new Vector3D(0, 4096, 0);
 
-        position = new Vector3D();
-        position.set(offset);
+        this.offset = new Vector3D();
+        this.offset.set(offset);
 
-        lookAt = new Vector3D();
-        lookAt.set(lookUp);
+        this.pivot = new Vector3D();
+        this.pivot.set(pivot);
 
         if (tempTransform == null) {
             tempTransform = new AffineTrans();
@@ -45,35 +45,35 @@ public final class CameraRig extends Camera {
 
 
     public final Vector3D getPosition(Vector3D dst) {
-        dst.set(tempPosition.x, tempPosition.y, tempPosition.z);
+        dst.set(eye.x, eye.y, eye.z);
 
         return dst;
     }
 
-    public final void setOffset(Vector3D position) {
-        this.position.set(position);
+    public final void setOffset(Vector3D offset) {
+        this.offset.set(offset);
     }
 
-    public final void setPivot(Vector3D position) {
-        this.lookAt.set(position);
+    public final void setPivot(Vector3D pivot) {
+        this.pivot.set(pivot);
     }
 
     public final void update(long elapsed) {
         if (reference != null) {
             tempTransform = reference.getTransform(tempTransform);
 
-            tempPosition = reference.getPosition(tempPosition);
-            tempPosition.x -= this.lookAt.x;
-            tempPosition.y += this.lookAt.y;
-            tempPosition.z -= this.lookAt.z;
+            eye = reference.getPosition(eye);
+            eye.x -= this.pivot.x;
+            eye.y += this.pivot.y;
+            eye.z -= this.pivot.z;
 
-            target = VectorMath.transformPoint(tempTransform, position,
+            target = VectorMath.transformPoint(tempTransform, this.offset,
                     target);
-            target.x -= tempPosition.x;
-            target.y -= tempPosition.y;
-            target.z -= tempPosition.z;
+            target.x -= eye.x;
+            target.y -= eye.y;
+            target.z -= eye.z;
 
-            this.transform.lookAt(tempPosition, target, upVector);
+            this.transform.lookAt(eye, target, upVector);
 
             switch (RollState.rollMode) {
                 case 1:

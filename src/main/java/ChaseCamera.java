@@ -3,18 +3,18 @@ import com.mascotcapsule.micro3d.v3.Vector3D;
 
 public final class ChaseCamera extends Camera {
 
-   private static AffineTrans transform3 = null;
+   private static AffineTrans tempTransform = null;
    private static AffineTrans rollTransform = new AffineTrans();
-   public Element3D scene;
+   public Element3D reference;
    private Vector3D eye;
    private Vector3D target;
    private Vector3D up;
    private Vector3D anchor;
    private Vector3D offset;
 
-   public ChaseCamera(int width, int height, Element3D scene, Vector3D anchor, Vector3D offset, int distance) {
-      super(10, '\u7fff', 1024, width, height);
-      this.scene = scene;
+   public ChaseCamera(int width, int height, Element3D reference, Vector3D anchor, Vector3D offset, int distance) {
+      super(10, 32767, 1024, width, height);
+      this.reference = reference;
       this.eye = new Vector3D(0, 0, 0);
       this.target = new Vector3D(0, 0, 4096);
       this.up = new Vector3D(0, 4096, 0);
@@ -22,8 +22,8 @@ public final class ChaseCamera extends Camera {
       this.anchor.set(anchor);
       this.offset = new Vector3D();
       this.offset.set(offset);
-      if (transform3 == null) {
-         transform3 = new AffineTrans();
+      if (tempTransform == null) {
+         tempTransform = new AffineTrans();
       }
 
    }
@@ -52,13 +52,13 @@ public final class ChaseCamera extends Camera {
    }
 
    public final void update(long dt) {
-      if (this.scene != null) {
-         transform3 = this.scene.getTransform(transform3);
-         this.target = VectorMath.transformPoint(transform3, this.offset, this.target);
+      if (this.reference != null) {
+         tempTransform = this.reference.getTransform(tempTransform);
+         this.target = VectorMath.transformPoint(tempTransform, this.offset, this.target);
          this.eye.x -= (this.eye.x - this.target.x) / 3;
          this.eye.y -= (this.eye.y - this.target.y) / 3;
          this.eye.z -= (this.eye.z - this.target.z) / 3;
-         this.target = VectorMath.transformPoint(transform3, this.anchor, this.target);
+         this.target = VectorMath.transformPoint(tempTransform, this.anchor, this.target);
          this.target.x -= this.eye.x;
          this.target.y -= this.eye.y;
          this.target.z -= this.eye.z;
