@@ -78,7 +78,7 @@ public class CCMIDlet extends MIDlet implements Runnable
 
         this.stopped = true;
 
-        this.gameCanvas.update();
+        this.gameCanvas.close();
 
         this.notifyDestroyed();
     }

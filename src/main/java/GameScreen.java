@@ -78,7 +78,7 @@ public final class GameScreen extends GameCanvas {
       this.flushGraphics();
    }
 
-   public final void update() {
+   public final void close() {
       if (GameManager.soundEnabled) {
          GameManager.midi.close();
       }
