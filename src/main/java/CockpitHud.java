@@ -19,11 +19,11 @@ public final class CockpitHud {
 
     private static FigureLayout layout;
 
-    private static AffineTrans Transform;
+    private static AffineTrans transform;
 
     private static int rotation = 0;
 
-    private static int hackAngle = 0;
+    private static int steeringAngle = 0;
 
     public static final void init() {
 
@@ -34,8 +34,8 @@ public final class CockpitHud {
 
             // Create new render transform
             layout = new FigureLayout();
-            Transform = new AffineTrans();
-            Transform.setIdentity();
+            transform = new AffineTrans();
+            transform.setIdentity();
 
             // Position HUD elements based on camera view rotation (if any)
             switch (GameManager.orientation) {
@@ -105,9 +105,9 @@ public final class CockpitHud {
             }
 
             // Reset steering angle
-            hackAngle = 0;
+            steeringAngle = 0;
 
-            layout.setAffineTrans(Transform);
+            layout.setAffineTrans(transform);
 
             // Set up screen size parameters for current screen resolution
             layout.setParallelSize(GameManager.screenWidth, GameManager.screenHeight);
@@ -119,23 +119,23 @@ public final class CockpitHud {
 
     public static final void turnLeft() {
 
-        // Apply steering HACK
-        hackAngle -= 150;
+        // Turn the wheel left
+        steeringAngle -= 150;
     }
 
     public static final void turnRight() {
 
-        // Apply steering HACK
-        hackAngle += 150;
+        // Turn the wheel right
+        steeringAngle += 150;
     }
 
     public static final void render() {
 
         // Ease steering wheel/hud angle back towards center
-        hackAngle = hackAngle * 7 / 10;
+        steeringAngle = steeringAngle * 7 / 10;
 
         // Add any temporary in-game roll angle to static view rotation angle
-        wheelParams[2] = hackAngle + rotation;
+        wheelParams[2] = steeringAngle + rotation;
 
         // Draw cockpit frame
         GameManager.graphics3D.renderPrimitives(cockpitTexture, 0, 0, layout, GameManager.effect3D, 83894288, 1, cockpitOffset, noIndices, cockpitParams, noIndices);
@@ -160,6 +160,6 @@ public final class CockpitHud {
         layout = null;
 
         // Dispose of transform
-        Transform = null;
+        transform = null;
     }
 }
