@@ -5,5 +5,5 @@ public final class DisplayHolder {
     public static Display display;
 
     // The vibration switch the race reads
-    public static boolean config;
+    public static boolean vibration;
 }

@@ -25,8 +25,8 @@ public final class GameManager {
     public static short orientation = 0;
     public static boolean vibrationEnabled = true;
     public static int frameCount = 0;
-    public static Stage stage;
-    public static String stageRoot = "/content/text/texts.txt";
+    public static Stage texts;
+    public static String textsPath = "/content/text/texts.txt";
     public static Font font;
     public static Graphics graphics;
     public static Graphics3D graphics3D;

@@ -13,8 +13,8 @@ public final class GameScreen extends GameCanvas {
       super(false);
       this.midlet = midlet;
       GameManager.load();
-      GameManager.stage = new Stage();
-      GameManager.stage.setRoot(GameManager.stageRoot);
+      GameManager.texts = new Stage();
+      GameManager.texts.read(GameManager.textsPath);
       GameManager.font = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_BOLD, Font.SIZE_SMALL);
       this.setFullScreenMode(true);
       GameManager.graphics = this.getGraphics();
@@ -27,7 +27,7 @@ public final class GameScreen extends GameCanvas {
          GameManager.midi.play("/content/sound/speed_spirit.mid");
       }
 
-      DisplayHolder.config = GameManager.vibrationEnabled;
+      DisplayHolder.vibration = GameManager.vibrationEnabled;
       ImageUtil.setScreenSize(this.getWidth(), this.getHeight());
       CockpitHud.init();
       GameManager.graphics.setFont(GameManager.font);

@@ -1,41 +1,41 @@
 public final class GestureTracker {
 
-   private int[] sequence;
-   private int index;
-   private int remaining;
-   public int total;
+   private int[] checkpoints;
+   private int nextCheckpoint;
+   private int lapsLeft;
+   public int laps;
 
 
-   public GestureTracker(int[] sequence, int totalCount) {
-      this.sequence = sequence;
-      this.remaining = totalCount;
-      this.total = totalCount;
-      this.index = 1;
+   public GestureTracker(int[] checkpoints, int laps) {
+      this.checkpoints = checkpoints;
+      this.lapsLeft = laps;
+      this.laps = laps;
+      this.nextCheckpoint = 1;
    }
 
    public final boolean isComplete() {
-      return this.remaining == 0;
+      return this.lapsLeft == 0;
    }
 
-   public final void matchInput(int inputX, int inputY) {
-      if (Math.abs(inputX - this.sequence[2 * this.index]) < 1000 && Math.abs(inputY - this.sequence[2 * this.index + 1]) < 1000) {
-         if (this.index == 0) {
-            --this.remaining;
+   public final void passAt(int x, int z) {
+      if (Math.abs(x - this.checkpoints[2 * this.nextCheckpoint]) < 1000 && Math.abs(z - this.checkpoints[2 * this.nextCheckpoint + 1]) < 1000) {
+         if (this.nextCheckpoint == 0) {
+            --this.lapsLeft;
          }
 
-         ++this.index;
-         if (this.index > 2) {
-            this.index = 0;
+         ++this.nextCheckpoint;
+         if (this.nextCheckpoint > 2) {
+            this.nextCheckpoint = 0;
          }
 
       }
    }
 
    public final int getNextCheckpoint() {
-      return this.index;
+      return this.nextCheckpoint;
    }
 
    public final int getProgress() {
-      return Math.min(this.total - this.remaining + 1, this.total);
+      return Math.min(this.laps - this.lapsLeft + 1, this.laps);
    }
 }

@@ -68,7 +68,7 @@ public final class MenuScene extends Scene {
     }
 
     private void build() {
-        Stage table = GameManager.stage;
+        Stage table = GameManager.texts;
         Graphics g = GameManager.graphics;
         int width = GameManager.screenWidth;
         int height = GameManager.screenHeight;
@@ -122,15 +122,15 @@ public final class MenuScene extends Scene {
     }
 
     private void addBack(LayoutBox box) {
-        box.addChild(new SoftKeyBar(GameManager.stage.getText(TEXT_SELECT).toUpperCase(),
-                GameManager.stage.getText(TEXT_BACK).toUpperCase(), ImageUtil.scaleWidth(20), GameManager.graphics,
+        box.addChild(new SoftKeyBar(GameManager.texts.getText(TEXT_SELECT).toUpperCase(),
+                GameManager.texts.getText(TEXT_BACK).toUpperCase(), ImageUtil.scaleWidth(20), GameManager.graphics,
                 new NullBehavior()));
-        box.addChild(new LabelItem2(GameManager.stage, TEXT_BACK, GameManager.graphics, this.back));
+        box.addChild(new LabelItem2(GameManager.texts, TEXT_BACK, GameManager.graphics, this.back));
     }
 
     // A row that flips between an on and an off text, showing the state in force
     private TextToggleItem toggle(int onText, boolean on, int action) {
-        return new TextToggleItem(GameManager.stage, on ? onText : onText + 1, on ? onText + 1 : onText,
+        return new TextToggleItem(GameManager.texts, on ? onText : onText + 1, on ? onText + 1 : onText,
                 GameManager.graphics, new Action(action, 0));
     }
 
@@ -154,7 +154,7 @@ public final class MenuScene extends Scene {
                 break;
             case VIBRATION:
                 GameManager.vibrationEnabled = !GameManager.vibrationEnabled;
-                DisplayHolder.config = GameManager.vibrationEnabled;
+                DisplayHolder.vibration = GameManager.vibrationEnabled;
                 GameManager.save();
                 break;
             case SCREEN:

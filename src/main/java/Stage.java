@@ -7,7 +7,7 @@ public final class Stage {
     private String[] texts = new String[0];
 
     // Reads the text table: UTF-8, one text a line
-    public final void setRoot(String path) {
+    public final void read(String path) {
         try {
             InputStream input = this.getClass().getResourceAsStream(path);
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();

@@ -155,14 +155,14 @@ public final class StageScene extends Scene {
 
         // A hit: the phone vibrates when the car starts touching a wall or a box
         boolean hit = this.car.buffer.hit;
-        if (hit && !this.hit && DisplayHolder.config) {
+        if (hit && !this.hit && DisplayHolder.vibration) {
             DisplayHolder.display.vibrate(100);
         }
         this.hit = hit;
 
         AffineTrans t = this.car.getTransform(this.carElement.transform);
         if (!this.finished) {
-            this.tracker.matchInput(t.m03, t.m23);
+            this.tracker.passAt(t.m03, t.m23);
             if (this.tracker.isComplete()) {
                 this.finish();
             }
@@ -204,12 +204,12 @@ public final class StageScene extends Scene {
         g3d.flush();
         g3d.release(g);
 
-        Stage table = GameManager.stage;
+        Stage table = GameManager.texts;
         int line = TextManager.getLineHeight(0) + 2;
         int x = ImageUtil.scaleWidth(6);
         TextManager.setCurrent(0);
         drawText(formatTime(this.raceTime), x, x);
-        drawText(table.getText(TEXT_LAP) + " " + this.tracker.getProgress() + "/" + this.tracker.total, x, x + line);
+        drawText(table.getText(TEXT_LAP) + " " + this.tracker.getProgress() + "/" + this.tracker.laps, x, x + line);
         TextManager.setCurrent(2);
         drawText(table.getText(TEXT_VIEW + this.view), x, x + 2 * line);
         if (this.finished) {
@@ -362,7 +362,7 @@ public final class StageScene extends Scene {
 
     private static Stage readLayout(int stage) {
         Stage layout = new Stage();
-        layout.setRoot("/content/stages/stage" + (stage + 1) + ".txt");
+        layout.read("/content/stages/stage" + (stage + 1) + ".txt");
         return layout;
     }
 

@@ -16,7 +16,7 @@ public final class TitleScene extends Scene {
     public final void start() {
         this.ignoreHeldKeys();
         int stage = GameManager.lastStage;
-        Stage table = GameManager.stage;
+        Stage table = GameManager.texts;
         this.picture = ImageUtil.loadImage("/content/interface/title.png");
         this.name = table.getText(MenuScene.TEXT_STAGE_NAME + stage);
         this.laps = table.getText(TEXT_LAPS) + " " + StageScene.readLaps(stage);
@@ -52,7 +52,7 @@ public final class TitleScene extends Scene {
         drawText(this.laps.toUpperCase(), x, y + 2 * line);
         drawText(this.best.toUpperCase(), x, y + 3 * line);
         TextManager.setCurrent(2);
-        drawText(GameManager.stage.getText(TEXT_HINT), x, y + 5 * line);
+        drawText(GameManager.texts.getText(TEXT_HINT), x, y + 5 * line);
 
         if ((pressed & (GameCanvas.FIRE_PRESSED | 16384)) != 0) {
             GameManager.sceneManager.setScene(GameManager.scenes[1]);

@@ -66,7 +66,7 @@ public class MenuTest {
         Phone.press(Phone.FIRE);
         assertFalse(GameManager.soundEnabled);
         assertFalse(GameManager.vibrationEnabled);
-        assertFalse(DisplayHolder.config);
+        assertFalse(DisplayHolder.vibration);
 
         Widget sound = ((Widget) Phone.field(this.page(MenuScene.OPTIONS), "root")).firstChild;
         assertEquals("SOUND OFF", Phone.field(sound, "text"));
@@ -182,7 +182,7 @@ public class MenuTest {
     @Test
     public void textBoxesWrapAtSpacesAndAtTheirWidth() throws Exception {
         Stage texts = new Stage();
-        texts.setRoot("/wrap.txt");
+        texts.read("/wrap.txt");
         for (int id = 0; id < 2; ++id) {
             TextBox box = new TextBox(GameManager.graphics, texts, id, 8, 8, 56, 176, 220);
             box.enter(null);

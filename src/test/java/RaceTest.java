@@ -56,7 +56,7 @@ public class RaceTest {
         Phone.show(0);
         Phone.press(Phone.FIRE);
         assertTrue(Phone.scene() instanceof StageScene);
-        assertEquals(3, ((StageScene) Phone.scene()).tracker.total);
+        assertEquals(3, ((StageScene) Phone.scene()).tracker.laps);
     }
 
     @Test

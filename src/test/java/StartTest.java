@@ -16,7 +16,7 @@ public class StartTest {
         assertTrue(DisplayHolder.display.getCurrent() instanceof GameScreen);
         assertTrue(Phone.scene() instanceof MenuScene);
         assertEquals(MenuScene.MAIN, ((MenuScene) Phone.scene()).pages.currentScreen);
-        assertEquals("START", GameManager.stage.getText(0));
+        assertEquals("START", GameManager.texts.getText(0));
     }
 
     @Test
@@ -51,9 +51,9 @@ public class StartTest {
 
     @Test
     public void theTextTableIsReadLineByLine() throws Exception {
-        assertEquals("Harbour Sprint", GameManager.stage.getText(MenuScene.TEXT_STAGE_NAME));
-        assertEquals("Spirit Grand Prix", GameManager.stage.getText(MenuScene.TEXT_STAGE_NAME + 5));
-        assertEquals("", GameManager.stage.getText(1000));
+        assertEquals("Harbour Sprint", GameManager.texts.getText(MenuScene.TEXT_STAGE_NAME));
+        assertEquals("Spirit Grand Prix", GameManager.texts.getText(MenuScene.TEXT_STAGE_NAME + 5));
+        assertEquals("", GameManager.texts.getText(1000));
     }
 
     @Test
