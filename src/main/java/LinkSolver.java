@@ -32,24 +32,12 @@ public final class LinkSolver {
          float dz = this.particles.vertices[this.links[pair + 1] + 6] - this.particles.vertices[this.links[pair] + 6];
          float correction = this.restLengths[i] / (dx * dx + dy * dy + dz * dz + this.restLengths[i]) - 0.5F;
          correction /= (this.particles.vertices[this.links[pair]] + this.particles.vertices[this.links[pair + 1]]) * 0.5F;
-         float[] vertices = this.particles.vertices;
-         int index = this.links[pair] + 4;
-         vertices[index] -= correction * dx * this.particles.vertices[this.links[pair]];
-         vertices = this.particles.vertices;
-         index = this.links[pair] + 5;
-         vertices[index] -= correction * dy * this.particles.vertices[this.links[pair]];
-         vertices = this.particles.vertices;
-         index = this.links[pair] + 6;
-         vertices[index] -= correction * dz * this.particles.vertices[this.links[pair]];
-         vertices = this.particles.vertices;
-         index = this.links[pair + 1] + 4;
-         vertices[index] += correction * dx * this.particles.vertices[this.links[pair + 1]];
-         vertices = this.particles.vertices;
-         index = this.links[pair + 1] + 5;
-         vertices[index] += correction * dy * this.particles.vertices[this.links[pair + 1]];
-         vertices = this.particles.vertices;
-         index = this.links[pair + 1] + 6;
-         vertices[index] += correction * dz * this.particles.vertices[this.links[pair + 1]];
+         this.particles.vertices[this.links[pair] + 4] -= correction * dx * this.particles.vertices[this.links[pair]];
+         this.particles.vertices[this.links[pair] + 5] -= correction * dy * this.particles.vertices[this.links[pair]];
+         this.particles.vertices[this.links[pair] + 6] -= correction * dz * this.particles.vertices[this.links[pair]];
+         this.particles.vertices[this.links[pair + 1] + 4] += correction * dx * this.particles.vertices[this.links[pair + 1]];
+         this.particles.vertices[this.links[pair + 1] + 5] += correction * dy * this.particles.vertices[this.links[pair + 1]];
+         this.particles.vertices[this.links[pair + 1] + 6] += correction * dz * this.particles.vertices[this.links[pair + 1]];
          pair += 2;
       }
 

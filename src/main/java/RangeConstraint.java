@@ -56,8 +56,6 @@ public final class RangeConstraint implements Constraint
     
     public final boolean constrain(Bone target, int index) 
     {
-        boolean success = false;
-
         if (target.vertices[index + 4] > this.minX && target.vertices[index + 4] < this.maxX
                 && target.vertices[index + 6] > this.minY && target.vertices[index + 6] < this.maxY) 
         {
@@ -84,7 +82,7 @@ public final class RangeConstraint implements Constraint
             }
         }
 
-        return success;
+        return false;
     }
 
     public final void shift(int dx, int dy) 
