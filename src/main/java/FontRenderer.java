@@ -81,16 +81,16 @@ public final class FontRenderer {
             int w = this.widths[c];
             switch (transform) {
                 case Sprite.TRANS_NONE:
-                    this.graphics.drawRegion(this.glyphs, c * this.cellWidth, 0, w, this.cellHeight, Sprite.TRANS_NONE, x, y, Graphics.TOP | Graphics.LEFT);
+                    this.graphics.drawRegion(this.glyphs, c * this.cellWidth, 0, w, this.cellHeight, transform, x, y, Graphics.TOP | Graphics.LEFT);
                     x += w + this.spacing;
                     break;
                 case Sprite.TRANS_ROT90:
-                    this.graphics.drawRegion(this.glyphs, c * this.cellWidth, 0, w, this.cellHeight, Sprite.TRANS_ROT90, x, y, Graphics.TOP | Graphics.LEFT);
+                    this.graphics.drawRegion(this.glyphs, c * this.cellWidth, 0, w, this.cellHeight, transform, x, y, Graphics.TOP | Graphics.LEFT);
                     y += w + this.spacing;
                     break;
                 case Sprite.TRANS_ROT270:
                     y -= w;
-                    this.graphics.drawRegion(this.glyphs, c * this.cellWidth, 0, w, this.cellHeight, Sprite.TRANS_ROT270, x, y, Graphics.TOP | Graphics.LEFT);
+                    this.graphics.drawRegion(this.glyphs, c * this.cellWidth, 0, w, this.cellHeight, transform, x, y, Graphics.TOP | Graphics.LEFT);
                     y -= this.spacing;
             }
         }
