@@ -11,12 +11,11 @@ public final class TextManager {
 
    public static final void addFont(String path) {
       if (graphics != null) {
-         FontRenderer[] grown;
          if (fonts == null) {
             fonts = new FontRenderer[1];
             fonts[0] = new FontRenderer(path, graphics);
          } else {
-            grown = new FontRenderer[fonts.length + 1];
+            FontRenderer[] grown = new FontRenderer[fonts.length + 1];
             System.arraycopy(fonts, 0, grown, 0, fonts.length);
             grown[fonts.length] = new FontRenderer(path, graphics);
             fonts = grown;
