@@ -156,6 +156,13 @@ public final class CockpitHud {
 
         wheelTexture = null;
 
+        // Dispose of cockpit texture
+        if (cockpitTexture != null) {
+            cockpitTexture.dispose();
+        }
+
+        cockpitTexture = null;
+
         // Dispose of layout
         layout = null;
 
